@@ -1,0 +1,4 @@
+package com.lannenex.cannfcqp;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,19 @@
+package com.lannenex.cannfcqp.net;
+
+public class OurServerException extends RuntimeException {
+    /** 错误码*/
+    public int code;
+    /** 错误信息*/
+    public String message;
+
+    /**
+     * ResponseInterceptors throws this with code -5 when a 200 body is not a JSON object with a
+     * "header" key.
+     */
+    public OurServerException(int code, String message) {
+        this.code = code;
+        this.message = message;
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.lannenex.cannfcqp.nfcrw;
+
+/**
+ * Public static and mutable; every read and write in NfcUtils uses these addresses.
+ */
+public class NFCMemoryBlock {
+
+    public static byte blockStart = (byte) 0xF0; // initial block to read right now
+    public static byte blockEnd = (byte) 0xFF; // last block to read right now
+    public static byte configBlock = (byte) 0xED; // page used to check write protection
+
+}

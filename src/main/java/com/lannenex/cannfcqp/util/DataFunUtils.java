@@ -1,0 +1,4 @@
+package com.lannenex.cannfcqp.util;
+
+public class DataFunUtils {
+}
