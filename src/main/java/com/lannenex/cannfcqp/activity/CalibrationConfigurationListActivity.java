@@ -85,7 +85,7 @@ public class CalibrationConfigurationListActivity extends BaseActivity {
     }
 
     private void initDrawer() {
-        Call<CalibrationConfigurationBean> call = NetApi.getInstance().getCalibrationConfigurations();
+        Call<CalibrationConfigurationBean> call = NetApi.getApiService().getCalibrationConfigurationList();
         call.enqueue(new Callback<CalibrationConfigurationBean>() {
             @Override
             public void onResponse(Call<CalibrationConfigurationBean> call, Response<CalibrationConfigurationBean> response) {

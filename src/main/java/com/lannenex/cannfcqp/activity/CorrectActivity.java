@@ -490,7 +490,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
         }
 
         // The convert ID is sent with a "20" prefix, the same form uploadCalibration uses.
-        NetApi.getApiService().queryCalibrationState("20" + convertId, containerId).enqueue(new Callback<BaseBean>() {
+        NetApi.getApiService().applyCylinderZero("20" + convertId, containerId).enqueue(new Callback<BaseBean>() {
             @Override
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 BaseBean body = response.body();
@@ -541,7 +541,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
         long currentStamp = System.currentTimeMillis() / 1000;
 
         // overwriteFlag is "1" only after the user accepts a type-1 dialog; otherwise it is "0".
-        NetApi.getApiService().uploadCalibrationData("20" + convertId, containerId,
+        NetApi.getApiService().submitCylinderZero("20" + convertId, containerId,
                 calibration.getId(),
                 calibration.getVesselManufacturer(),
                 calibration.getCarManufacturer(),
@@ -691,8 +691,8 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
         dialog = new ShowContentDialog(this);
         dialog.setTitleText("提示");
         dialog.setContentText(tips);
-        dialog.setSureText(conform);
-        dialog.setCancelText(cancel);
+        dialog.setRightButtonText(conform);
+        dialog.setLeftButtonText(cancel);
         dialog.setOnButtonClickListener(new ShowContentDialog.OnButtonClickListener() {
             @Override
             public void onLeftClick() {

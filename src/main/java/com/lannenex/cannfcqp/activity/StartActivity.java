@@ -203,7 +203,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
      * 根据登录状态跳转到登录页或主页
      */
     private void showBackIcon() {
-        String token = SharedPreUtil.getToken(this);
+        String token = SharedPreUtil.getUserToken(this);
         // A null or empty token goes to login. finish() keeps the back button from returning to
         // the splash.
         if (TextUtils.isEmpty(token)) {
@@ -264,7 +264,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
         Intent service = new Intent(this, FileDownloadService.class);
         // The object is passed as an intent extra, so BodyBean must stay Serializable or
         // Parcelable.
-        service.putExtra(Constant.VERSION_INFO_KEY, versionBody);
+        service.putExtra(Constant.VERSION_BEAN_KEY, versionBody);
         startService(service);
     }
 }

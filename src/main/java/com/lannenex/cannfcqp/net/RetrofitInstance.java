@@ -1,5 +1,7 @@
 package com.lannenex.cannfcqp.net;
 
+import com.lannenex.cannfcqp.BuildConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -51,7 +53,7 @@ public class RetrofitInstance {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Relative paths such as "repeaterapp/login" only resolve under a base URL that ends in
         // "/".
-        builder.baseUrl("https://server.example/")
+        builder.baseUrl(BuildConfig.SERVER_URL)
                 .client(client) //  设置拦截器
                 .addConverterFactory(GsonConverterFactory.create());  // 设置 Json 转换工厂
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.lannenex.cannfcqp.BuildConfig;
 import com.lannenex.cannfcqp.R;
 import com.lannenex.cannfcqp.activity.LoginActivity;
 import com.lannenex.cannfcqp.activity.mine.A_AboutUs;
@@ -37,7 +38,7 @@ public class BaseActivityLeftOperate {
         ImageView iv = (ImageView) headerView.findViewById(R.id.leftHeaderIv);
         TextView tvName = (TextView) headerView.findViewById(R.id.leftHeaderCompanyName);
         TextView tvUser = (TextView) headerView.findViewById(R.id.leftHeaderUserName);
-        String url = "https://images.example/static/upload/" + SharedPreUtil.getCompanyPictureUrl(context);
+        String url = BuildConfig.PICTURE_URL + SharedPreUtil.getCompanyPictureUrl(context);
         Glide.with(context).load(url).into(iv);
         tvName.setText(SharedPreUtil.getCompanyName(context));
         String user = SharedPreUtil.getUserName(context);

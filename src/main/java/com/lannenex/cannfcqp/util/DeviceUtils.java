@@ -3,6 +3,7 @@ package com.lannenex.cannfcqp.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -54,6 +55,13 @@ public class DeviceUtils {
         }
 
         return 0;
+    }
+
+    /**
+     * The device's id (Settings.Secure.ANDROID_ID), which needs no permission.
+     */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 }

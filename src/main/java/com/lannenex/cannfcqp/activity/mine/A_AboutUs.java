@@ -36,7 +36,7 @@ public class A_AboutUs extends BaseActivity {
 
         //查看说明书
         readmeView = (TextView) findViewById(R.id.tv_about_readme);
-        readmeView.setOnClickListener(this::onReadmeClick);
+        readmeView.setOnClickListener(A_AboutUs::onReadmeClick);
     }
 
     private void initDrawer() {
