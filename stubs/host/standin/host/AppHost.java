@@ -38,8 +38,26 @@ public class AppHost {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * What a phone gives the app that a JVM does not: Retrofit takes the platform to be Android
+     * only on a Dalvik VM, and only then calls back on the main thread. Runs before the app's first
+     * call; the property is restored so that OkHttp still sees this JVM.
+     */
+    public static void prepare() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        prepare();
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Constant.START_PERMISSIONS);
         Robolectric.buildActivity(StartActivity.class).setup();

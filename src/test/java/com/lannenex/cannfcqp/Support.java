@@ -22,9 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import standin.host.AppHost;
 import standin.converter.Converter;
 import standin.converter.ConverterTag;
 
@@ -34,6 +36,10 @@ import standin.converter.ConverterTag;
  */
 public final class Support {
     private static BackendServer backend;
+
+    static {
+        AppHost.prepare();
+    }
 
     private Support() {
     }
@@ -77,7 +83,8 @@ public final class Support {
     }
 
     /**
-     * Runs the main looper until the condition holds; timers and calls run on their own threads.
+     * Runs the main looper, its clock going with the real one, until the condition holds; timers
+     * and calls run on their own threads.
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
@@ -88,7 +95,7 @@ public final class Support {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
