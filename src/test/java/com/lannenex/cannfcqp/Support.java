@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lannenex.cannfcqp.bean.UserDateBean;
 import com.lannenex.cannfcqp.cache.SharedPreUtil;
 import com.lannenex.cannfcqp.net.NetApi;
@@ -20,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.backend.BackendServer;
 import standin.host.AppHost;
@@ -59,6 +63,19 @@ public final class Support {
 
     public static BackendServer startBackend() throws Exception {
         return startBackend(Paths.get("stubs/backend/data.json"));
+    }
+
+    /**
+     * A copy of the stand-in's data file, changed by the caller; its files folder stays
+     * stubs/backend/files unless the change names another.
+     */
+    public static Path data(Consumer<JsonObject> change) throws Exception {
+        JsonObject data = new JsonParser().parse(Files.readString(Paths.get("stubs/backend/data.json"))).getAsJsonObject();
+        data.addProperty("files", Paths.get("stubs/backend/files").toAbsolutePath().toString());
+        change.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        Files.writeString(file, data.toString());
+        return file;
     }
 
     public static void stopBackend() {
