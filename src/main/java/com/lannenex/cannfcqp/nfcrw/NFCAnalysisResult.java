@@ -147,6 +147,9 @@ public class NFCAnalysisResult {
                 }
                 String payLoadHexStr = Integer.toHexString(hex);
                 LogUtils.d("NFCBack", "payLoadHexStr：" + payLoadHexStr);
+                if (payLoadHexStr.length() < 2) {
+                    sbPayloadData.append(0);
+                }
                 sbPayloadData.append(payLoadHexStr);
             }
             String payLoadStr = sbPayloadData.toString();
@@ -158,7 +161,7 @@ public class NFCAnalysisResult {
 
                 return bodyBean;
             } else if (urlStr.equals("v0") || urlStr.equals("s11") || urlStr.equals("v1") || urlStr.equals("k6") ||
-                    urlStr.equals("l9") || urlStr.equals("l10") || urlStr.equals("l5")) {
+                    urlStr.equals("l9") || urlStr.equals("l10") || urlStr.equals("l5") || urlStr.equals("w15")) {
 //                整数
                 if (payLoadStr.length() > 8 || payLoadStr.length() == 0) {
                     return bodyBean;
