@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lannenex.cannfcqp.bean.CalibrationConfigurationBean;
 import com.lannenex.cannfcqp.bean.UserDateBean;
 import com.lannenex.cannfcqp.cache.SharedPreUtil;
 import com.lannenex.cannfcqp.net.NetApi;
@@ -95,6 +96,13 @@ public final class Support {
                 body.getCompanyName(), body.getPicUrl(), body.getAuthList());
     }
 
+    /**
+     * The stand-in's first calibration configuration, as the list screen hands it on.
+     */
+    public static CalibrationConfigurationBean.BodyBean configuration() throws Exception {
+        return NetApi.getApiService().getCalibrationConfigurationList().execute().body().getBody().get(0);
+    }
+
     public static void grantStartPermissions() {
         shadowOf(app()).grantPermissions(Constant.START_PERMISSIONS);
     }
@@ -131,10 +139,11 @@ public final class Support {
     }
 
     /**
-     * Text of a view of the dialog shown last.
+     * Text of a view of the dialog shown last; empty if that dialog has no such view.
      */
     public static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        TextView view = ShadowDialog.getLatestDialog().findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     public static void clickInDialog(int id) {

@@ -108,16 +108,17 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
         convertIdView = findViewById(R.id.correct_convertID);
         settingButton = findViewById(R.id.correct_setting);
 
+        // Type 1000 matches no case in the dialog listener, so the right button only hides this
+        // prompt and the left does nothing. It comes before the bar code check, whose error
+        // dialog replaces it.
+        showContentDialog(1000, "请贴近NFC区域", "", "");
+
         String barCode = getIntent().getStringExtra("barCode");
         if (!TextUtils.isEmpty(barCode)) {
             parseBarCode(barCode);
         }
 
         settingButton.setOnClickListener(view -> onSettingClick(view));
-
-        // Type 1000 matches no case in the dialog listener, so the right button only hides this
-        // prompt and the left does nothing.
-        showContentDialog(1000, "请贴近NFC区域", "", "");
     }
 
     private void onSettingClick(View v) {
