@@ -2,6 +2,7 @@ package com.lannenex.cannfcqp;
 
 import static com.lannenex.cannfcqp.Support.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,6 @@ public class CorrectActivityTest {
         waitFor(() -> correct.findViewById(R.id.correct_setting).getVisibility() == View.GONE);
         assertEquals("气瓶或变换器已与其他设备标定，请确认后重新标定", latestToast());
         assertEquals("2099999999", backend.record("2099999999").get("converter_id").getAsString());
-        assertEquals(null, backend.record(CONVERTER));
+        assertNull(backend.record(CONVERTER));
     }
 }
