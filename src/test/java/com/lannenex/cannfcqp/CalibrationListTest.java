@@ -43,8 +43,7 @@ public class CalibrationListTest {
         list.getChildAt(0).performClick();
         assertTrue(dialogText(R.id.showContent_content).contains("LNG 450L 车载气瓶"));
         clickInDialog(R.id.showContent_right);
-        Intent next = nextStarted();
-        assertEquals(StartCorrectActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(StartCorrectActivity.class);
         assertEquals("1", ((CalibrationConfigurationBean.BodyBean) next.getSerializableExtra("calibration")).getId());
     }
 
@@ -76,7 +75,7 @@ public class CalibrationListTest {
         logIn();
         startBackend();
         CalibrationConfigurationListActivity list = open();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertTrue(SharedPreUtil.getUserToken(app()).isEmpty());
         assertEquals("登录超时，请重新登录！", latestToast());
         assertTrue(list.isFinishing());

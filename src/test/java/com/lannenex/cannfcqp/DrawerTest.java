@@ -61,8 +61,7 @@ public class DrawerTest {
     @Test
     public void aboutShowsVersionName() {
         menu.getMenu().performIdentifierAction(R.id.left_about, 0);
-        Intent about = nextStarted();
-        assertEquals(A_AboutUs.class.getName(), about.getComponent().getClassName());
+        Intent about = nextStarted(A_AboutUs.class);
         A_AboutUs screen = Robolectric.buildActivity(A_AboutUs.class, about).setup().get();
         assertEquals("1.0.0", ((TextView) screen.findViewById(R.id.tv_about_version)).getText());
     }
@@ -70,7 +69,7 @@ public class DrawerTest {
     @Test
     public void logoutClearsSessionAndOpensLogin() {
         menu.getMenu().performIdentifierAction(R.id.left_logout, 0);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertTrue(SharedPreUtil.getUserToken(app()).isEmpty());
         assertTrue(main.isFinishing());
     }

@@ -40,7 +40,7 @@ public class LoginActivityTest {
     @Test
     public void goodPasswordSavesSessionAndOpensHome() {
         submit("admin", "123456");
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(MainActivity.class);
         assertFalse(SharedPreUtil.getUserToken(app()).isEmpty());
         assertEquals("示例燃气有限公司", SharedPreUtil.getCompanyName(app()));
         assertTrue(login.isFinishing());

@@ -1,7 +1,6 @@
 package com.lannenex.cannfcqp;
 
 import static com.lannenex.cannfcqp.Support.*;
-import static org.junit.Assert.assertEquals;
 
 import com.lannenex.cannfcqp.activity.LoginActivity;
 import com.lannenex.cannfcqp.activity.MainActivity;
@@ -18,28 +17,28 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    private static void startReaches(Class<?> screen) {
+        grantStartPermissions();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        nextStarted(screen);
+    }
+
     @Test
     public void serverUnreachableWithoutSessionOpensLogin() {
         stopBackend();
-        grantStartPermissions();
-        Robolectric.buildActivity(StartActivity.class).setup();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        startReaches(LoginActivity.class);
     }
 
     @Test
     public void upToDateWithoutSessionOpensLogin() throws Exception {
         startBackend();
-        grantStartPermissions();
-        Robolectric.buildActivity(StartActivity.class).setup();
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        startReaches(LoginActivity.class);
     }
 
     @Test
     public void savedSessionOpensHome() throws Exception {
         startBackend();
         logIn();
-        grantStartPermissions();
-        Robolectric.buildActivity(StartActivity.class).setup();
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        startReaches(MainActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.lannenex.cannfcqp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,15 @@ public final class Support {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Waits for the next activity the app starts and checks that it is the given screen.
+     */
+    public static Intent nextStarted(Class<?> screen) {
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     public static String latestToast() {

@@ -52,7 +52,7 @@ public class UpdateTest {
         assertEquals("取消", dialogText(R.id.showContent_left));
 
         clickInDialog(R.id.showContent_right);
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         Intent download = shadowOf(app()).getNextStartedService();
         assertEquals(FileDownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(FileDownloadService.class, download).create().startCommand(0, 1);
