@@ -32,7 +32,7 @@ public class Converter {
     private boolean selectingSector;
 
     /**
-     * @param id    the converter's id, 7 or 8 hex digits, so that the app's requests carry it
+     * @param id    the converter's id
      * @param tagId the 8 bytes of pages 0-1, the tag's own id
      */
     public Converter(int id, byte[] tagId) {
@@ -126,10 +126,8 @@ public class Converter {
         boolean write = request.get(5) == 3;
         int uriLength = request.get(8) & 0x0F;
         String uri = new String(memory, WINDOW * 4 + 9, uriLength, StandardCharsets.US_ASCII);
-        int valueStart = 9 + uriLength + 1;
-        if (length - valueStart >= 4 && request.getInt(valueStart) == id) {
-            valueStart += 4;
-        }
+        // after the placeholder come four id bytes, as in the reply, then the value
+        int valueStart = 9 + uriLength + 1 + 4;
         if (write) {
             byte[] value = new byte[length - valueStart];
             request.position(valueStart);

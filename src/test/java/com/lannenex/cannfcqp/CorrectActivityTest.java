@@ -33,7 +33,8 @@ import standin.converter.Converter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CorrectActivityTest {
-    private static final int CONVERTER_ID = 0x01234567;
+    // an id below 0x1000000, which the app's frames carry in four bytes too
+    private static final int CONVERTER_ID = 1234;
     private static final String CONVERTER = "20" + CONVERTER_ID;
 
     private BackendServer backend;

@@ -31,7 +31,7 @@ public class ReadAttributesTest {
     private static final byte[] TAG_ID = {0x04, 0x5A, 0x21, (byte) 0xF7, 0x12, 0x34, 0x56, 0x78};
 
     private final Converter converter = new Converter(0x01234567, TAG_ID)
-            .put("k2", "C0001").put("k6", 450).put("v1", 261).put("c9", 1000f)
+            .put("k2", "C0001").put("k6", -450).put("v1", 261).put("c9", 1000f)
             .put("c4", 123f).put("c5", 200f).put("c6", 120f).put("c7", 500f).put("c8", 700f).put("w15", 13);
     private ActivityController<ReadProductAttributeActivity> reader;
 
@@ -69,6 +69,7 @@ public class ReadAttributesTest {
         assertEquals("20" + 0x01234567, rows.get("变换器ID:"));
         assertEquals("045A21F712345678", rows.get("标签ID:"));
         assertEquals("C0001", rows.get("气瓶编号:"));
+        assertEquals("-450", rows.get("公称容积:"));
         assertEquals("261", rows.get("有效容积:"));
         assertEquals("100.0", rows.get("容积:"));
         assertEquals("12.3", rows.get("零点值:"));

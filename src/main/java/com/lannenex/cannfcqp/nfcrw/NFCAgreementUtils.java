@@ -22,7 +22,7 @@ public class NFCAgreementUtils {
     public static byte[] buildFrame(boolean add_nfc_state, byte baseCodeHex, byte basicPropertiesHex, String uriCode, String nfcCopy_Hex, String uriValue) {
 
         // The body is '@', state, custom code, base property, length marker, URI code bytes, 0xFF,
-        // an optional 4-byte id, then the encoded value.
+        // a 4-byte id, then the encoded value.
         int stateCode = NFCAgreementUriAnalysisUtils.classifyUriCode(uriCode);//=0：整数 =1：浮点    =2: 字符串
         int basicState = 1;
         if (add_nfc_state) {
@@ -60,14 +60,14 @@ public class NFCAgreementUtils {
         index += bUriProperties.length;
         //            id 占位符
         bBasicProperties[index++] = (byte) 255;
-        byte[] bIDProperties = {};
-        // An id is appended only when its hex form has 7 or 8 digits, i.e. 16777216 or more, or
-        // negative. Smaller ids are dropped without error. Non-decimal text or values beyond int
+        // The reader always takes four id bytes after the placeholder: the id big-endian, left-
+        // padded with zeros, or all 0xFF when there is none. Non-decimal text or values beyond int
         // range throw NumberFormatException.
-        if (!TextUtils.isEmpty(nfcCopy_Hex) && nfcCopy_Hex.length() > 0 && nfcCopy_Hex.length() < 11
-                && intHexToBytes(Integer.parseInt(nfcCopy_Hex)).length == 4) {
-            int id = Integer.parseInt(nfcCopy_Hex);
-            bIDProperties = intHexToBytes(id);
+        byte[] bIDProperties = {(byte) 255, (byte) 255, (byte) 255, (byte) 255};
+        if (!TextUtils.isEmpty(nfcCopy_Hex) && nfcCopy_Hex.length() > 0 && nfcCopy_Hex.length() < 11) {
+            byte[] idBytes = intHexToBytes(Integer.parseInt(nfcCopy_Hex));
+            bIDProperties = new byte[4];
+            System.arraycopy(idBytes, 0, bIDProperties, 4 - idBytes.length, idBytes.length);
         }
         byte[] bWriteData = new byte[bBasicProperties.length + bIDProperties.length];
 

@@ -8,7 +8,9 @@ import java.io.UnsupportedEncodingException;
 //解析NFC数据
 public class NFCAnalysisResult {
     /**
-     * Reads the layout written by buildFrame. Responses shorter than 9 bytes yield an empty body.
+     * Reads the converter's reply, laid out as buildFrame lays out a request but with the reply code
+     * (0x44 or 0x45) at byte 5, where the request has its state. Responses shorter than 9 bytes
+     * yield an empty body.
      */
     public static AttributeDataBean.BodyBean parseResponse(byte[] responseBytes) {
         if (responseBytes.length < 9) {
@@ -119,7 +121,8 @@ public class NFCAnalysisResult {
             String convertID = "";
 //        存在对应id（非 01 / u4，且不全为 ff）
             if (!urlStr.equals("01") && !urlStr.equals("u4") && !convertIDSB.toString().equals("ffffffff") && !convertIDSB.toString().equals("FFFFFFFF")) {
-                int valueID = Integer.parseInt(convertIDSB.toString(), 16);
+                // Four bytes, so an id written negative comes back negative.
+                int valueID = (int) Long.parseLong(convertIDSB.toString(), 16);
                 LogUtils.d("NFCBack", "convertIDSB：" + convertIDSB.toString());
                 LogUtils.d("NFCBack", "convertID：" + valueID);
                 LogUtils.d("NFCBack", "udpLengthSB：" + stringBuilder.toString());
@@ -167,8 +170,8 @@ public class NFCAnalysisResult {
                     return bodyBean;
                 }
                 LogUtils.d("NFCBack", "payLoadStr：" + payLoadStr);
-//             16进制转为 10 进制
-                int intValue = Integer.parseInt(payLoadStr, 16);
+//             16进制转为 10 进制; four bytes above 7fffffff are a negative value
+                int intValue = (int) Long.parseLong(payLoadStr, 16);
                 bodyBean.setValue("" + intValue);
                 LogUtils.d("NFCBack", "payLoadInteger：" + intValue);
 
