@@ -207,7 +207,8 @@ public class BackendServer {
             return;
         }
         byte[] bytes = Files.readAllBytes(file);
-        exchange.sendResponseHeaders(200, bytes.length);
+        // the JDK server takes 0 for "length unknown" and -1 for an empty body
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -12,11 +12,17 @@ import com.lannenex.cannfcqp.activity.LoginActivity;
 import com.lannenex.cannfcqp.activity.MainActivity;
 import com.lannenex.cannfcqp.cache.SharedPreUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * J3: login against the backend stand-in.
@@ -51,6 +57,32 @@ public class LoginActivityTest {
         submit("admin", "wrong");
         waitFor(() -> "用户名或密码错误".equals(latestToast()));
         assertTrue(SharedPreUtil.getUserToken(app()).isEmpty());
+    }
+
+    @Test
+    public void htmlPageInsteadOfJsonIsALoginFailure() throws Exception {
+        stopBackend();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port")), 0);
+        page.createContext("/", exchange -> {
+            byte[] html = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        // on a phone an exception escaping OkHttp's worker thread ends the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            submit("admin", "123456");
+            waitFor(() -> "登录失败，请检查网络".equals(latestToast()));
+            Thread.sleep(200);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            page.stop(0);
+        }
     }
 
     @Test

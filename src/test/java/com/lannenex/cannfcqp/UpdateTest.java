@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.lannenex.cannfcqp.activity.LoginActivity;
 import com.lannenex.cannfcqp.activity.StartActivity;
@@ -20,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 /**
  * J2: a newer version at the backend stand-in is offered, downloaded and handed to the installer.
@@ -43,11 +49,21 @@ public class UpdateTest {
         return start;
     }
 
-    @Test
-    public void updateDownloadsApkAndOpensInstaller() throws Exception {
+    /**
+     * Accepts the offered update, with the APK (or none) in a files folder of its own, and runs
+     * the download service that the start screen starts.
+     */
+    private void acceptUpdate(byte[] apk) throws Exception {
+        // FileUtils and FileProvider keep the first test's external storage, but each test gets
+        // its own
+        FileUtils.apkDir = Environment.getExternalStorageDirectory() + "/controlbynet/apk/";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Path files = Files.createTempDirectory("files");
-        byte[] apk = "APK 9.0.0".getBytes();
-        Files.write(files.resolve("app.apk"), apk);
+        if (apk != null) {
+            Files.write(files.resolve("app.apk"), apk);
+        }
         startWithNewerVersion("0", files);
         assertEquals("取消", dialogText(R.id.showContent_left));
 
@@ -56,12 +72,33 @@ public class UpdateTest {
         Intent download = shadowOf(app()).getNextStartedService();
         assertEquals(FileDownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(FileDownloadService.class, download).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void updateDownloadsApkAndOpensInstaller() throws Exception {
+        byte[] apk = "APK 9.0.0".getBytes();
+        acceptUpdate(apk);
 
         Intent installer = nextStarted();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("content", installer.getData().getScheme());
         assertEquals("com.lannenex.cannfcqp.fileprovider", installer.getData().getAuthority());
         assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.apkDir, "9.0.0.apk").toPath()));
+    }
+
+    @Test
+    public void missingApkIsReportedAsFailure() throws Exception {
+        acceptUpdate(null);
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        waitFor(() -> "download fail".equals(shadowOf(notifications).getNotification(3)
+                .extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyApkWithZeroLengthStillEnds() throws Exception {
+        acceptUpdate(new byte[0]);
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
     }
 
     @Test

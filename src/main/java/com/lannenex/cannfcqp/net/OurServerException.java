@@ -1,6 +1,12 @@
 package com.lannenex.cannfcqp.net;
 
-public class OurServerException extends RuntimeException {
+import java.io.IOException;
+
+/**
+ * An IOException, so that OkHttp hands it to the call's onFailure instead of letting it escape
+ * the worker thread.
+ */
+public class OurServerException extends IOException {
     /** 错误码*/
     public int code;
     /** 错误信息*/

@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Lazily built singleton holding the one Retrofit and OkHttpClient shared by every ApiService.
  */
 public class RetrofitInstance {
-    private static RetrofitInstance instance;
+    private static volatile RetrofitInstance instance;
 
     private Retrofit retrofit;
 

@@ -87,6 +87,7 @@ public class OkHttpDownLoad {
 
         try{
             this.listener = listener;
+            lastProgress = 0;
 
             final Request.Builder builder = new Request.Builder();
             builder.tag(this).get().url(url);
@@ -99,18 +100,21 @@ public class OkHttpDownLoad {
          */
             OkHttpDownHelper.addProgressResponseListener(getClient(), new ProgressResponseListener() {
 
-                // currentBytes * 100 / contentLength: 1536 of 4096 bytes gives 37. A contentLength
-                // of -1 (unknown) gives negative values; 0 throws ArithmeticException.
+                // currentBytes * 100 / contentLength: 1536 of 4096 bytes gives 37. An unknown (-1)
+                // or empty (0) length reports no progress.
                 @Override
                 public void onProgress(long currentBytes, long contentLength, boolean done) {
+                    if (contentLength <= 0) {
+                        return;
+                    }
                     //计算进度并通知UI
                     int progress = (int) (currentBytes * 100 / contentLength);
                     // A message is sent only when the whole percent changes, so there are at most
-                    // about 101 per download. arg1 carries the percent from before this change.
+                    // about 101 per download. arg1 carries the new percent.
                     if (lastProgress != progress) {
                         Message msg = new Message();
                         msg.what = MSG_PROGRESS;
-                        msg.arg1 = lastProgress;
+                        msg.arg1 = progress;
                         lastProgress = progress;
                         handler.sendMessage(msg);
                     }
@@ -126,6 +130,12 @@ public class OkHttpDownLoad {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    // An error status such as 404 is a failure, not a file.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        handler.sendEmptyMessage(MSG_FAILURE);
+                        return;
+                    }
                     // The file is written on the worker thread, so the main thread never blocks on
                     // disk I/O.
                     saveResponseToFile(response, destFileDir, destFileName);
