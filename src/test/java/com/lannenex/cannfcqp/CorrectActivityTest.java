@@ -101,6 +101,17 @@ public class CorrectActivityTest {
     }
 
     @Test
+    public void failedStateCheckBlocksWriting() {
+        ActivityController<CorrectActivity> controller = open("230601LNG450C0001");
+        stopBackend();
+        controller.newIntent(tagIntent(converter));
+        waitFor(() -> "网络数据错误，请稍后再试".equals(latestToast()));
+        controller.get().findViewById(R.id.correct_setting).performClick();
+        assertEquals("读取的数据错误，请重新尝试！", latestToast());
+        assertNull(converter.get("k2"));
+    }
+
+    @Test
     public void badCodeShowsDialogThatClosesScreen() {
         CorrectActivity correct = open("23060").get();
         assertEquals("二维码不符合规则，请联系管理员", dialogText(R.id.showContent_content));

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,7 +40,8 @@ public class UpdateTest {
 
     private StartActivity startWithNewerVersion(String forceState, Path files) throws Exception {
         startBackend(data(data -> {
-            data.getAsJsonObject("version").addProperty("version", "9.0.0");
+            // fewer segments than the app's 1.0.0, as newer all the same
+            data.getAsJsonObject("version").addProperty("version", "9.1");
             data.getAsJsonObject("version").addProperty("forceState", forceState);
             if (files != null) {
                 data.addProperty("files", files.toString());
@@ -76,14 +80,14 @@ public class UpdateTest {
 
     @Test
     public void updateDownloadsApkAndOpensInstaller() throws Exception {
-        byte[] apk = "APK 9.0.0".getBytes();
+        byte[] apk = "APK 9.1".getBytes();
         acceptUpdate(apk);
 
         Intent installer = nextStarted();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("content", installer.getData().getScheme());
         assertEquals("com.lannenex.cannfcqp.fileprovider", installer.getData().getAuthority());
-        assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.apkDir, "9.0.0.apk").toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(new File(FileUtils.apkDir, "9.1.apk").toPath()));
     }
 
     @Test
@@ -99,6 +103,20 @@ public class UpdateTest {
     public void emptyApkWithZeroLengthStillEnds() throws Exception {
         acceptUpdate(new byte[0]);
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+    }
+
+    @Test
+    public void interruptedStorageRequestIsADenial() throws Exception {
+        StartActivity start = startWithNewerVersion("0", null);
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickInDialog(R.id.showContent_right);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        // the system ends the request dialog without an answer
+        start.onRequestPermissionsResult(shadowOf(start).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        nextStarted(LoginActivity.class);
+        assertEquals("没有存储权限，无法下载新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test

@@ -231,6 +231,11 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops polling, so no tick reaches the closed screen or the released sound.
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         soundAndShake.release();
     }
 
@@ -252,6 +257,8 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
             inflateContent(0);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
+            showToast(getResources().getString(R.string.implement_error));
         }
     }
 
@@ -496,7 +503,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 BaseBean body = response.body();
                 // An empty body clears the read values, so the tag must be read again before
-                // writing.
+                // writing. A failed request does the same.
                 if (body == null) {
                     showToast(getResources().getString(R.string.net_data_error));
                     soundAndShake.buzzPattern();
@@ -529,6 +536,10 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
+                showToast(getResources().getString(R.string.net_data_error));
+                soundAndShake.buzzPattern();
+                releaseProgress();
+                showBackIcon();
             }
         });
     }

@@ -161,6 +161,11 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops polling, so no tick reaches the closed screen or the tag.
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         soundAndShake.release();
     }
 
@@ -189,6 +194,8 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
             showBackIcon();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
+            showToast(getResources().getString(R.string.implement_error));
         }
     }
 
@@ -357,6 +364,8 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                     AttributeDataBean.BodyBean bean = NFCAnalysisResult.parseResponse(responseBytes);
                     if (bean.getCode() == 69 || bean.getCode() == 68) {
                         timer.cancel();
+                        // Ticks queued during the read would read the reply again.
+                        handler.removeMessages(stepThird);
                         // The handshake reply supplies the converter id before the attribute list
                         // is built and requested.
                         convertId = bean.getConvertID();

@@ -191,10 +191,13 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
         }
 
         // TimerTask runs on a background thread, so navigation is posted through the handler.
-        new Timer().schedule(new TimerTask() {
+        // The timer is cancelled once its one task has run, which ends its thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 // 必须在一个消息队列线程中
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, splashDelay);
     }

@@ -56,13 +56,15 @@ public class CalibrationConfigurationAdapter extends RecyclerView.Adapter {
         // holder was last bound to.
         myViewHolder.itemView.setOnClickListener(v -> dispatchItemClick(position, v));
         CalibrationConfigurationBean.BodyBean bean = items.get(position);
-        // Null entries and null titles are tolerated; a null title shows as empty text.
+        // Null entries and null titles are tolerated; either shows as empty text.
         if (bean != null) {
             String title = bean.getTitle();
             if (title == null) {
                 title = "";
             }
             myViewHolder.titleView.setText(title);
+        } else {
+            myViewHolder.titleView.setText("");
         }
     }
 

@@ -58,7 +58,7 @@ public class ReadProductAttributeAdapter extends RecyclerView.Adapter {
         // holder was last bound to.
         myViewHolder.itemView.setOnClickListener(v -> dispatchItemClick(position, v));
         AttributeDataBean.BodyBean bean = items.get(position);
-        // Null entries are skipped, and null name or value fields show as empty text.
+        // Null entries show empty rows, and null name or value fields show as empty text.
         if (bean != null) {
             String name = bean.getCn_name();
             if (name == null) {
@@ -71,6 +71,9 @@ public class ReadProductAttributeAdapter extends RecyclerView.Adapter {
                 value = "";
             }
             myViewHolder.valueView.setText(value);
+        } else {
+            myViewHolder.nameView.setText("");
+            myViewHolder.valueView.setText("");
         }
     }
 

@@ -75,7 +75,10 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      * 判断是否通过授权
      */
     private boolean allGranted(int[] grantResults) {
-        // An empty result array counts as all granted.
+        // An empty result array means the request was interrupted, so nothing was granted.
+        if (grantResults.length == 0) {
+            return false;
+        }
         int[] resultArray = grantResults;
         int count = resultArray.length;
 

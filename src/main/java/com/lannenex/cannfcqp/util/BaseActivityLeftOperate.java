@@ -89,6 +89,8 @@ public class BaseActivityLeftOperate {
                             MyApplication.instance.finishAllActivities();
                             Intent intent = new Intent(context, LoginActivity.class);
                             context.startActivity(intent);
+                            SharedPreUtil.clearUserInfo(context);
+                            return;
                         } else if (!code.equals("000000")) {
                             Toast.makeText(context, bean.getHeader().getMsg(), Toast.LENGTH_LONG).show();
                             return;
@@ -101,6 +103,7 @@ public class BaseActivityLeftOperate {
 
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
+                        Toast.makeText(context, context.getResources().getString(R.string.net_data_error), Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -30,28 +30,24 @@ public class DeviceUtils {
         }
         String[] versionArr1 = version1.split("\\.");
         String[] versionArr2 = version2.split("\\.");
-        if (versionArr1.length > versionArr2.length){
-            return 1;
-        }else if (versionArr1.length == versionArr2.length){
-            for (int i = 0;i < versionArr1.length;i++){
-                int integer1 = Integer.parseInt(versionArr1[i]);
-                int integer2 = Integer.parseInt(versionArr2[i]);
+        // A missing segment counts as 0, so 1.1 is newer than 1.0.9 and equal to 1.1.0.
+        int length = Math.max(versionArr1.length, versionArr2.length);
+        for (int i = 0;i < length;i++){
+            int integer1 = i < versionArr1.length ? Integer.parseInt(versionArr1[i]) : 0;
+            int integer2 = i < versionArr2.length ? Integer.parseInt(versionArr2[i]) : 0;
 
-                if (integer1 > integer2){
-                    return 1;
-                }else if (integer1 < integer2){
-                    return -1;
-                }
+            if (integer1 > integer2){
+                return 1;
+            }else if (integer1 < integer2){
+                return -1;
+            }
 
-                //两个相同最后一个也相同则标识版本号相同
-                if (i == versionArr1.length - 1){
-                    if (integer1 == integer2){
-                        return 0;
-                    }
+            //两个相同最后一个也相同则标识版本号相同
+            if (i == length - 1){
+                if (integer1 == integer2){
+                    return 0;
                 }
             }
-        } else {
-            return 0;
         }
 
         return 0;

@@ -32,7 +32,7 @@ public class ModifyContentDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * The dialog cannot be cancelled with Back; it closes only when the caller dismisses it.
+     * Back cancels the dialog, as its left button does in the caller.
      */
     public ModifyContentDialog(@NonNull Context context) {
         super(context, R.style.style_common_dialog);
@@ -52,7 +52,7 @@ public class ModifyContentDialog extends Dialog implements View.OnClickListener 
     }
 
     public void disableCancel(boolean isDisable) {
-        setCancelable(false);
+        setCancelable(!isDisable);
     }
 
     private void initViews() {

@@ -27,11 +27,11 @@ public class MyProgressDialog extends Dialog {
     private Handler handler;
 
     public MyProgressDialog(Context context) {
-        super(context);
+        this(context, "");
     }
 
     public MyProgressDialog(Context context, String message) {
-        this(context);
+        super(context);
 
         this.message = message;
 
