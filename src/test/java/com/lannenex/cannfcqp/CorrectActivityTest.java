@@ -129,6 +129,13 @@ public class CorrectActivityTest {
     }
 
     @Test
+    public void missingZeroValueIsRefused() {
+        Converter blank = new Converter(CONVERTER_ID, new byte[8]).put("c9", 1000f);
+        open("230601LNG450C0001").newIntent(tagIntent(blank));
+        waitFor(() -> "变送器零值错误！".equals(dialogText(R.id.showContent_content)));
+    }
+
+    @Test
     public void repairingWithoutForceIsRefused() throws Exception {
         ActivityController<CorrectActivity> controller = open("230601LNG450C0001");
         CorrectActivity correct = controller.get();

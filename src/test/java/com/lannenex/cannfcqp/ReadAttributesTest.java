@@ -78,6 +78,14 @@ public class ReadAttributesTest {
     }
 
     @Test
+    public void valuesTheConverterLacksShowEmpty() {
+        reader.newIntent(tagIntent(new Converter(0x01234567, TAG_ID)));
+        waitFor(() -> "执行成功".equals(latestToast()));
+        assertEquals("", rows().get("传感器类型:"));
+        assertEquals("", rows().get("零点值:"));
+    }
+
+    @Test
     public void silentConverterTimesOutToReload() {
         converter.stopAnswering();
         reader.newIntent(tagIntent(converter));

@@ -292,10 +292,14 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
     }
 
     /**
-     * Stores one read result by step type. It returns -1 only when the full-scale reading is not
-     * above the zero reading, which also keeps the division below from dividing by zero.
+     * Stores one read result by step type. It returns -1 when the converter holds no value for a
+     * step that needs one, or when the full-scale reading is not above the zero reading, which
+     * also keeps the division below from dividing by zero.
      */
     private int processAttribute(int operationType, AttributeDataBean.BodyBean body) {
+        if (operationType != typeConvertId && TextUtils.isEmpty(body.getValue())) {
+            return -1;
+        }
         switch (operationType) {
             case typeConvertId:
                 String newId = body.getConvertID();

@@ -432,7 +432,8 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
             value = "20" + convertId;
         }
 
-        if (uri.equals("w15")) {
+        // A value the converter does not hold stays empty.
+        if (uri.equals("w15") && !TextUtils.isEmpty(value)) {
             value = describeCode(value);
         }
 
