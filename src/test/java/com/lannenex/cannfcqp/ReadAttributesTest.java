@@ -81,8 +81,9 @@ public class ReadAttributesTest {
     public void valuesTheConverterLacksShowEmpty() {
         reader.newIntent(tagIntent(new Converter(0x01234567, TAG_ID)));
         waitFor(() -> "执行成功".equals(latestToast()));
-        assertEquals("", rows().get("传感器类型:"));
-        assertEquals("", rows().get("零点值:"));
+        Map<String, String> rows = rows();
+        assertEquals("", rows.get("传感器类型:"));
+        assertEquals("", rows.get("零点值:"));
     }
 
     @Test

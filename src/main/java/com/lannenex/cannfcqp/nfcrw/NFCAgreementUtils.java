@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lannenex.cannfcqp.util.log.LogUtils;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
 /**
@@ -60,22 +61,18 @@ public class NFCAgreementUtils {
         index += bUriProperties.length;
         //            id 占位符
         bBasicProperties[index++] = (byte) 255;
-        // The reader always takes four id bytes after the placeholder: the id big-endian, left-
-        // padded with zeros, or all 0xFF when there is none. Non-decimal text or values beyond int
-        // range throw NumberFormatException.
+        // The reader always takes four id bytes after the placeholder: the id big-endian, or all
+        // 0xFF when there is none. Non-decimal text or values beyond int range throw
+        // NumberFormatException.
         byte[] bIDProperties = {(byte) 255, (byte) 255, (byte) 255, (byte) 255};
         if (!TextUtils.isEmpty(nfcCopy_Hex) && nfcCopy_Hex.length() > 0 && nfcCopy_Hex.length() < 11) {
-            byte[] idBytes = intHexToBytes(Integer.parseInt(nfcCopy_Hex));
-            bIDProperties = new byte[4];
-            System.arraycopy(idBytes, 0, bIDProperties, 4 - idBytes.length, idBytes.length);
+            bIDProperties = ByteBuffer.allocate(4).putInt(Integer.parseInt(nfcCopy_Hex)).array();
         }
         byte[] bWriteData = new byte[bBasicProperties.length + bIDProperties.length];
 
         System.arraycopy(bBasicProperties, 0, bWriteData, 0, bBasicProperties.length);
-        //                id值  id存在
-        if (bIDProperties.length == 4) {
-            System.arraycopy(bIDProperties, 0, bWriteData, bBasicProperties.length, bIDProperties.length);
-        }
+        //                id值
+        System.arraycopy(bIDProperties, 0, bWriteData, bBasicProperties.length, bIDProperties.length);
 
         // A null or empty value adds no bytes.
         byte[] bValueProperties = encodeValue(uriValue, stateCode, uriCode);
