@@ -20,7 +20,11 @@ public class NFCAnalysisResult {
         byte b2 = responseBytes[1];
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Integer.toHexString(b1 & 0xFF));
-        stringBuilder.append(Integer.toHexString(b2 & 0xFF));
+        String lengthLow = Integer.toHexString(b2 & 0xFF);
+        if (lengthLow.length() < 2) {
+            stringBuilder.append(0);
+        }
+        stringBuilder.append(lengthLow);
 
         //    数据总长度
         int udpLength = Integer.parseInt(stringBuilder.toString(), 16);
