@@ -37,7 +37,7 @@ public class CalibrationConfigurationListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calibration_configuration_list);
         setCenterTitle(getIntent().getStringExtra("title"));
-        setLeftClickListener(this::showBackIcon);
+        setLeftClickListener(this::closeActivity);
         reloadView = findViewById(R.id.calibrationConfigurationReload);
         configurationList = findViewById(R.id.calibrationConfigurationList);
 
@@ -58,14 +58,14 @@ public class CalibrationConfigurationListActivity extends BaseActivity {
 
         reloadView.setOnClickListener(this::onReloadClicked);
 
-        adapter.setOnItemClickListener(this::inflateContent);
+        adapter.setOnItemClickListener(this::onConfigurationClick);
 
         // The progress indicator opened here is dismissed in both onResponse and onFailure.
         showProgress("");
-        initDrawer();
+        loadConfigurations();
     }
 
-    private void showBackIcon() {
+    private void closeActivity() {
         finish();
     }
 
@@ -74,17 +74,17 @@ public class CalibrationConfigurationListActivity extends BaseActivity {
         // that request fails again.
         reloadView.setVisibility(View.GONE);
         showProgress("");
-        initDrawer();
+        loadConfigurations();
     }
 
-    private void inflateContent(int position) {
+    private void onConfigurationClick(int position) {
         // Position indexes configurations directly, so the list must stay in the order the adapter
         // shows.
         CalibrationConfigurationBean.BodyBean configuration = configurations.get(position);
         showUseConfirmDialog(configuration);
     }
 
-    private void initDrawer() {
+    private void loadConfigurations() {
         Call<CalibrationConfigurationBean> call = NetApi.getApiService().getCalibrationConfigurationList();
         call.enqueue(new Callback<CalibrationConfigurationBean>() {
             @Override

@@ -96,7 +96,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
 
 
         calibration = (CalibrationConfigurationBean.BodyBean) getIntent().getSerializableExtra("calibration");
-        initDrawer();
+        initTitleBar();
 
         containerView = findViewById(R.id.correct_containerID);
         manufacturerView = findViewById(R.id.correct_manufacturer);
@@ -132,7 +132,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
         sendWriteCommand(0);
     }
 
-    private void initDrawer(){
+    private void initTitleBar(){
         setCenterTitle(calibration.getTitle());
         setLeftClickListener(() -> closeActivity());
     }
@@ -156,7 +156,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
             // only validates that the volume part is numeric
             Integer.parseInt(content);
             calibration.getVesselNormalVolume();
-            showBackIcon();
+            refreshPanel();
         } catch (Exception e) {
             showContentDialog(0, "二维码不符合规则，请联系管理员", getResources().getString(R.string.sure), "");
         }
@@ -166,7 +166,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
      * Refreshes the panel from the current state. Volumes of 0 or less show as empty. Adjustments
      * below 0, including the -1 unset marker, leave the view's earlier text in place.
      */
-    private void showBackIcon() {
+    private void refreshPanel() {
 
         if (containerId != null) {
             containerView.setText(containerId);
@@ -254,7 +254,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
             showProgress("");
             // Blocks the UI thread for 200 ms before the first frame is sent.
             Thread.sleep(200);
-            inflateContent(0);
+            sendReadCommand(0);
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgress();
@@ -262,7 +262,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
         }
     }
 
-    private void inflateContent(int step){
+    private void sendReadCommand(int step){
         String damCode = getReadCode(step);
         if (TextUtils.isEmpty(damCode)) {
             return;
@@ -282,7 +282,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
      * Clears everything read from the tag and marks both adjustments unset with -1. With convertId
      * empty, the setting button refuses to write until the tag is read again.
      */
-    private void releaseProgress(){
+    private void clearReadValues(){
         convertId = "";
         zeroValue = "";
         fullScaleValue = "";
@@ -303,7 +303,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
         switch (operationType) {
             case typeConvertId:
                 String newId = body.getConvertID();
-                // convertId starts empty and is emptied by releaseProgress, so the first read
+                // convertId starts empty and is emptied by clearReadValues, so the first read
                 // after either always counts as a change.
                 if (!TextUtils.isEmpty(convertId) && (convertId.equals(newId))) {
                     convertIdChanged = false;
@@ -432,7 +432,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                 // to restart from step 0.
                 if (nfcUtils.isAccessLocked()) {
                     stopTimer(1);
-                    inflateContent(msg.arg2);
+                    sendReadCommand(msg.arg2);
                 }
                 break;
             case 2:
@@ -511,8 +511,8 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                 if (body == null) {
                     showToast(getResources().getString(R.string.net_data_error));
                     soundAndShake.buzzPattern();
-                    releaseProgress();
-                    showBackIcon();
+                    clearReadValues();
+                    refreshPanel();
                 } else {
 
                     String code = body.getHeader().getCode();
@@ -522,7 +522,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                     }
 
                     if (code.equals("500003")) {//原来没标定
-                        showBackIcon();
+                        refreshPanel();
                         showContentDialog(2, "请核实数据，无误后将手机NFC区域贴到变送器面板后点击设置按钮", getResources().getString(R.string.sure), "");
                     } else if (code.equals("500004")) {//气瓶标定过
                         showContentDialog(1, "气瓶与ID为\n" + body.getHeader().getMsg() + "\n的变换器已经标定过，是否继续此次标定？", getResources().getString(R.string.sure), getResources().getString(R.string.cancel));
@@ -542,8 +542,8 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 showToast(getResources().getString(R.string.net_data_error));
                 soundAndShake.buzzPattern();
-                releaseProgress();
-                showBackIcon();
+                clearReadValues();
+                refreshPanel();
             }
         });
     }
@@ -583,20 +583,20 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                             showToast(getResources().getString(R.string.up_data_error));
                             soundAndShake.buzzPattern();
                             settingButton.setVisibility(View.GONE);
-                            releaseProgress();
-                            showBackIcon();
+                            clearReadValues();
+                            refreshPanel();
                         } else {
                             String code = body.getHeader().getCode();
                             if (code.equals("000006")) {//账号过期重新登录
                                 handleLoginExpired(body.getHeader().getMsg());
                                 settingButton.setVisibility(View.GONE);
-                                releaseProgress();
-                                showBackIcon();
+                                clearReadValues();
+                                refreshPanel();
                             } else if (!code.equals("000000")) {
                                 showToast(body.getHeader().getMsg());
                                 settingButton.setVisibility(View.GONE);
-                                releaseProgress();
-                                showBackIcon();
+                                clearReadValues();
+                                refreshPanel();
                             } else {
                                 showToast(getResources().getString(R.string.implement_success));
                                 soundAndShake.buzzShort();
@@ -615,7 +615,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                         showToast(getResources().getString(R.string.implement_error));
                         settingButton.setVisibility(View.GONE);
                         soundAndShake.buzzPattern();
-                        showBackIcon();
+                        refreshPanel();
                     }
                 });
 
@@ -730,10 +730,10 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                         break;
                     case 1:
                         overwriteFlag = "1";
-                        showBackIcon();
+                        refreshPanel();
                         break;
                     case 2:
-                        showBackIcon();
+                        refreshPanel();
                     default:break;
                 }
             }
@@ -748,7 +748,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
     }
 
     /**
-     * Maps a read step to its command code. Steps outside 0 to 4 return empty, and inflateContent
+     * Maps a read step to its command code. Steps outside 0 to 4 return empty, and sendReadCommand
      * then sends nothing.
      */
     private String getReadCode(int step){

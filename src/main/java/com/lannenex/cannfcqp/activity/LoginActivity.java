@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Keeps a second tap from starting another attempt while the input checks run.
                 if (!loggingIn) {
                     loggingIn = true;
-                    initDrawer();
+                    login();
                 }
                 break;
             default:
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void initDrawer() {
+    private void login() {
 
         final String name = nameInput.getText().toString();
         String password = passwordInput.getText().toString();

@@ -59,22 +59,22 @@ public class MainActivity extends PermissionBaseActivity {
                 0, 10, 10);
         functionList.addItemDecoration(spaceItemDecoration);
 
-        // The list must exist before initDrawer fills it. The adapter is handed this same list, so
-        // the list is filled before the adapter is set.
+        // The list must exist before initFunctionList fills it. The adapter is handed this same
+        // list, so the list is filled before the adapter is set.
         functionItems = new ArrayList<>();
         // 初始化列表数据
-        initDrawer();
+        initFunctionList();
 
         functionAdapter = new MainFunctionListAdapter(this, functionItems);
         functionList.setAdapter(functionAdapter);
 
-        // The position indexes functionItems, which is in the order initDrawer adds entries.
-        functionAdapter.setOnItemClickListener((position) -> inflateContent(position));
+        // The position indexes functionItems, which is in the order initFunctionList adds entries.
+        functionAdapter.setOnItemClickListener((position) -> onFunctionClick(position));
 
         headerPhotoView.setOnClickListener(this::onHeaderPhotoClick);
     }
 
-    private void inflateContent(int position) {
+    private void onFunctionClick(int position) {
         String code = functionItems.get(position).getCode();
         // NfcUtils 返回 2 表示 NFC 可用
         if (nfcState == 2) {
@@ -101,7 +101,7 @@ public class MainActivity extends PermissionBaseActivity {
      * Entries are added by substring match on the auth string, calibration before read. An auth
      * string with neither key leaves the grid empty.
      */
-    private void initDrawer() {
+    private void initFunctionList() {
         // 设备授权 cylidner0 矫准  convertread 读取
         String functions = SharedPreUtil.getFunctionViewAuth(this);
 
@@ -122,7 +122,7 @@ public class MainActivity extends PermissionBaseActivity {
     }
 
     private void openFunction(String code) {
-        // These codes must match the ones set in initDrawer; an unknown code opens nothing.
+        // These codes must match the ones set in initFunctionList; an unknown code opens nothing.
         switch (code) {
             case "f01_jiaozhun": // 矫准
                 startPageWithTitle(CalibrationConfigurationListActivity.class, getResources().

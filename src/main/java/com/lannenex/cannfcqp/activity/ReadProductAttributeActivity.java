@@ -32,7 +32,8 @@ import java.util.TimerTask;
 /**
  * Reads a list of attributes from a converter over NFC. Each step writes a command frame, then
  * polls the tag on a Timer until a reply is ready or the timeout passes. The order is the s8
- * handshake (stepThird), then for each uri a request (stepFirst) and its completion (stepSecond).
+ * handshake (stepHandshakeReply), then for each uri a request (stepAttributeReply) and its
+ * completion (stepRequestReady).
  */
 public class ReadProductAttributeActivity extends BaseActivity implements Handler.Callback {
     private TextView reloadView;
@@ -67,9 +68,9 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
      * These are constant variables, so they can be case labels. They also serve as Message.what,
      * so they must stay distinct.
      */
-    private final int stepFirst = 0;
-    private final int stepSecond = 1;
-    private final int stepThird = 2;
+    private final int stepAttributeReply = 0;
+    private final int stepRequestReady = 1;
+    private final int stepHandshakeReply = 2;
 
     private ShowContentDialog contentDialog;
 
@@ -95,7 +96,7 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                 this, 0, new Intent(this, getClass()).
                         addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
 
-        initDrawer();
+        initTitleBar();
 
         reloadView = findViewById(R.id.productAttributeReload);
         attributeList = findViewById(R.id.productAttributeList);
@@ -128,10 +129,10 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
     private void onReloadClick(View view){
         // Reload hides itself and restarts the whole read from the s8 handshake.
         view.setVisibility(View.GONE);
-        showBackIcon();
+        startRead();
     }
 
-    private void initDrawer() {
+    private void initTitleBar() {
         setCenterTitle("查看数据");
         setLeftClickListener(() -> closeActivity());
     }
@@ -191,7 +192,7 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
             // Blocks the main thread for 200 ms after connecting, before the first frame is
             // written.
             Thread.sleep(200);
-            showBackIcon();
+            startRead();
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgress();
@@ -203,7 +204,7 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
      * Starts a full read. It stops any running poll, clears earlier results and sends the s8
      * frame. If writeMemory returns "-1", nothing is polled.
      */
-    private void showBackIcon() {
+    private void startRead() {
         if (timer != null) {
             timer.cancel();
         }
@@ -221,11 +222,11 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
         } else {
             // Polls every 10 ms from the start, which gives about 500 polls before the 5 s
             // timeout.
-            startTimer(stepThird, 0, 10, 1000);
+            startTimer(stepHandshakeReply, 0, 10, 1000);
         }
     }
 
-    private void releaseProgress() {
+    private void readAttributes() {
         // uri_value and uri_name are parallel arrays. uri_name needs at least as many entries as
         // uri_value, or the loop throws.
         attributeItems.clear();
@@ -239,13 +240,13 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
             attributeItems.add(bean);
         }
 
-        inflateContent(0);
+        requestAttribute(0);
     }
 
     //发送信息到nfc模块
-    private void inflateContent(int index) {
+    private void requestAttribute(int index) {
         // An index past the end, including an empty uri list, is treated as a failure. Success is
-        // decided in stepSecond.
+        // decided in stepRequestReady.
         if (index >= attributeItems.size()) {
             dismissProgress();
             showToast(getResources().getString(R.string.implement_error));
@@ -258,7 +259,7 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
         byte[] commands = NFCAgreementUtils.buildFrame(false, (byte) 1, (byte) 0,
                 attributeItems.get(index).getUri(), convertId, "");
         nfcUtils.writeMemory(commands);
-        startTimer(stepFirst, 10, 10, index);
+        startTimer(stepAttributeReply, 10, 10, index);
     }
 
     //设置定时
@@ -290,11 +291,11 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case stepFirst:
+            case stepAttributeReply:
                 if (msg.arg1 == 1) {
                     // Ticks already queued can still arrive after cancel, so this step's pending
                     // messages are removed too.
-                    handler.removeMessages(stepFirst);
+                    handler.removeMessages(stepAttributeReply);
                     timer.cancel();
                     dismissProgress();
                     reloadView.setVisibility(View.VISIBLE);
@@ -314,20 +315,20 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                             convertId = bean.getConvertID();
                         }
                         waitingResult = true;
-                        handler.removeMessages(stepFirst);
+                        handler.removeMessages(stepAttributeReply);
                         timer.cancel();
                         resultItems.add(bean);
-                        // waitingResult ties the next phase to this reply, and stepSecond acts
-                        // only while it is set.
-                        startTimer(stepSecond, 0, 10, 0);
+                        // waitingResult ties the next phase to this reply, and stepRequestReady
+                        // acts only while it is set.
+                        startTimer(stepRequestReady, 0, 10, 0);
                     }
                 }
                 break;
-            case stepSecond:
+            case stepRequestReady:
                 // A timeout here shows a toast but leaves the list visible, unlike the other
                 // steps.
                 if (msg.arg1 == 1) {
-                    handler.removeMessages(stepSecond);
+                    handler.removeMessages(stepRequestReady);
                     timer.cancel();
                     dismissProgress();
                     showToast("执行失败，请重新尝试");
@@ -335,12 +336,12 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                 } else if (nfcUtils.isAccessLocked() && waitingResult) {
                     waitingResult = false;
                     timer.cancel();
-                    handler.removeMessages(stepSecond);
+                    handler.removeMessages(stepRequestReady);
                     // The index advances only after isAccessLocked reports true. Then the next uri
                     // is requested, or after the last one the results are shown.
                     readIndex += 1;
                     if (readIndex < attributeItems.size()) {
-                        inflateContent(readIndex);
+                        requestAttribute(readIndex);
                     } else {
                         dismissProgress();
                         showToast("执行成功");
@@ -349,9 +350,9 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                     }
                 }
                 break;
-            case stepThird:
+            case stepHandshakeReply:
                 if (msg.arg1 == 1) {
-                    handler.removeMessages(stepThird);
+                    handler.removeMessages(stepHandshakeReply);
                     timer.cancel();
                     dismissProgress();
                     reloadView.setVisibility(View.VISIBLE);
@@ -359,17 +360,17 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                     showToast(getResources().getString(R.string.implement_error));
                     soundAndShake.buzzPattern();
                 } else if (nfcUtils.isWriteProtected()) {
-                    handler.removeMessages(stepThird);
+                    handler.removeMessages(stepHandshakeReply);
                     byte[] responseBytes = nfcUtils.readMemoryBlocks();
                     AttributeDataBean.BodyBean bean = NFCAnalysisResult.parseResponse(responseBytes);
                     if (bean.getCode() == 69 || bean.getCode() == 68) {
                         timer.cancel();
                         // Ticks queued during the read would read the reply again.
-                        handler.removeMessages(stepThird);
+                        handler.removeMessages(stepHandshakeReply);
                         // The handshake reply supplies the converter id before the attribute list
                         // is built and requested.
                         convertId = bean.getConvertID();
-                        releaseProgress();
+                        readAttributes();
                     }
                 }
                 break;

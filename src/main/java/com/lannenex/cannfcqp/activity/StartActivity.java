@@ -70,7 +70,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
         switch (requestCode) {
             case versionCheckCode:
                 // Runs even when permissions were denied; startup never stops at this request.
-                releaseProgress();
+                checkVersion();
                 break;
 
             case updateCheckCode:
@@ -91,7 +91,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
     /**
      * 检测版本更新
      */
-    private void releaseProgress() {
+    private void checkVersion() {
         final String version = DeviceUtils.getVersionName(this);
         //请求版本检测接口
         NetApi.getApiService().checkVersion(version, "gascylinderAPP")
@@ -113,22 +113,22 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
                                     //更新
                                     if (versionBody.getForceState().equals("1")) {
                                         //强制更新
-                                        setTitleBarVisible(true);
+                                        showUpdateDialog(true);
                                     } else {
                                         //普通更新
-                                        setTitleBarVisible(false);
+                                        showUpdateDialog(false);
                                     }
                                 } else {
                                     //不更新
-                                    initDrawer();
+                                    continueAfterSplash();
                                 }
                             } else {
                                 showToast(body.getHeader().getMsg());
-                                initDrawer();
+                                continueAfterSplash();
                             }
                         } else {
                             showToast(getResources().getString(R.string.net_data_error));
-                            initDrawer();
+                            continueAfterSplash();
                         }
                     }
 
@@ -137,7 +137,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
                         // A network failure does not block startup; it goes on after the remaining
                         // splash time.
                         LogUtils.info("start", "code =");
-                        initDrawer();
+                        continueAfterSplash();
                     }
                 });
     }
@@ -148,7 +148,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
             // Sent by the splash timer and by the non-forced "cancel" button.
             case 0:
                 //倒计时结束
-                showBackIcon();
+                openLoginOrMain();
                 break;
 
             case 1:
@@ -161,16 +161,16 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
                         Toast.makeText(this, getResources().getString(R.string.in_loading), Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.background_download), Toast.LENGTH_LONG).show();
-                        showBackIcon();
+                        openLoginOrMain();
                     }
                 } else if (code == 2) { //无SDCard 读写权限
                     // On a forced update, denial shows the dialog again, so the only ways out are
                     // updating or quitting.
                     if (versionBody.getForceState().equals("1")) {
-                        setTitleBarVisible(true);
+                        showUpdateDialog(true);
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.no_sd_card_permissions), Toast.LENGTH_LONG).show();
-                        showBackIcon();
+                        openLoginOrMain();
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
         return false;
     }
 
-    private void initDrawer() {
+    private void continueAfterSplash() {
         endTime = System.currentTimeMillis();
         // The timer waits only for the rest of the minimum time. With a 1500 ms minimum, a check
         // that took 400 ms waits 1100 ms more, and one that took 2000 ms waits 0.
@@ -205,7 +205,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
     /**
      * 根据登录状态跳转到登录页或主页
      */
-    private void showBackIcon() {
+    private void openLoginOrMain() {
         String token = SharedPreUtil.getUserToken(this);
         // A null or empty token goes to login. finish() keeps the back button from returning to
         // the splash.
@@ -224,7 +224,7 @@ public class StartActivity extends PermissionBaseActivity implements Handler.Cal
      * isForce changes only the left button. When forced it closes this screen. Otherwise it
      * continues through message 0.
      */
-    private void setTitleBarVisible(final boolean isForce) {
+    private void showUpdateDialog(final boolean isForce) {
         final ShowContentDialog dialog = new ShowContentDialog(this);
         dialog.setTitleText("更新提示");
         dialog.setContentText(getResources().getString(R.string.version_code_name) + ":" + versionBody.getVersion()

@@ -50,7 +50,7 @@ public class StartCorrectActivity extends PermissionBaseActivity implements View
         setCenterTitle(title);
 
         //设置返回按钮点击事件
-        setLeftClickListener(this::showBackIcon);
+        setLeftClickListener(this::closeActivity);
 
         //初始化基础数据采集按钮
         findViewById(R.id.basicDataObtain).setOnClickListener(this);
@@ -66,14 +66,14 @@ public class StartCorrectActivity extends PermissionBaseActivity implements View
         incrementView = (TextView) findViewById(R.id.startCorrect_increment);
 
         // Must come after the findViewById calls above, because it writes into those views.
-        initDrawer();
+        showCalibration();
     }
 
-    private void showBackIcon() {
+    private void closeActivity() {
         finish();
     }
 
-    private void initDrawer() {
+    private void showCalibration() {
         String title = calibrationBean.getTitle();
         if (title == null) {
             title = "";

@@ -47,10 +47,10 @@ public class BaseActivity extends Activity {
         super.setContentView(R.layout.activity_base);
         switch (type) {
             case NO_TITTLE_BAR:
-                setTitleBarVisible(false);
+                initFrame(false);
                 break;
             case SHOW_TITTLE_BAR:
-                setTitleBarVisible(true);
+                initFrame(true);
                 break;
         }
         // The title bar step also looks up contentFrame, so inflateContent must run after it or
@@ -60,10 +60,9 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Despite the name, this also binds contentFrame and msgLayout, so both call paths depend on
-     * it.
+     * Binds the title bar, contentFrame and msgLayout, and shows or hides the title bar.
      */
-    private void setTitleBarVisible(boolean visible) {
+    private void initFrame(boolean visible) {
         titleBar = (TitleBar) findViewById(R.id.baseActivity_tittleBar);
         if (visible) {
             titleBar.setVisibility(View.VISIBLE);

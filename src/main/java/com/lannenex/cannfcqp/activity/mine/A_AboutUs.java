@@ -26,7 +26,7 @@ public class A_AboutUs extends BaseActivity {
         setCenterTitle(getResources().getString(R.string.about_us));
         setRightIcon(0);
         // The title bar back button closes this screen.
-        setLeftClickListener(this::initDrawer);
+        setLeftClickListener(this::closeActivity);
 
         // 当前版本信息
         versionView = (TextView) findViewById(R.id.tv_about_version);
@@ -39,7 +39,7 @@ public class A_AboutUs extends BaseActivity {
         readmeView.setOnClickListener(A_AboutUs::onReadmeClick);
     }
 
-    private void initDrawer() {
+    private void closeActivity() {
         finish();
     }
 
