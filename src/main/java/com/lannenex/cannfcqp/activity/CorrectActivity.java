@@ -388,7 +388,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                 }
                 // A tick is ignored until the tag reports ready and answers with code 0x44 or
                 // 0x45; polling goes on until the timeout.
-                if (nfcUtils.isWriteProtected()) {
+                if (nfcUtils.isReplyReady()) {
                     byte[] readMemoryBlocks = nfcUtils.readMemoryBlocks();
                     AttributeDataBean.BodyBean body = NFCAnalysisResult.parseResponse(readMemoryBlocks);
                     if (body.getCode() == 0x45 || body.getCode() == 0x44) {
@@ -430,7 +430,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                 }
                 // On timeout the whole read sequence stops, and the tag has to be presented again
                 // to restart from step 0.
-                if (nfcUtils.isAccessLocked()) {
+                if (nfcUtils.isReadyForRequest()) {
                     stopTimer(1);
                     sendReadCommand(msg.arg2);
                 }
@@ -443,7 +443,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                     settingButton.setVisibility(View.GONE);
                     break;
                 }
-                if (nfcUtils.isWriteProtected()) {
+                if (nfcUtils.isReplyReady()) {
                     byte[] readMemoryBlocks = nfcUtils.readMemoryBlocks();
                     AttributeDataBean.BodyBean body = NFCAnalysisResult.parseResponse(readMemoryBlocks);
                     if (body.getCode() == 0x45 || body.getCode() == 0x44) {
@@ -467,7 +467,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                     break;
                 }
 
-                if (nfcUtils.isAccessLocked()) {
+                if (nfcUtils.isReadyForRequest()) {
                     stopTimer(3);
                     sendWriteCommand(msg.arg2);
                 }

@@ -302,7 +302,7 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                     attributeList.setVisibility(View.GONE);
                     showToast(getResources().getString(R.string.implement_error));
                     soundAndShake.buzzPattern();
-                } else if (nfcUtils.isWriteProtected() && !busy) {
+                } else if (nfcUtils.isReplyReady() && !busy) {
                     busy = true;
                     byte[] responseBytes = nfcUtils.readMemoryBlocks();
                     busy = false;
@@ -333,12 +333,12 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                     dismissProgress();
                     showToast("执行失败，请重新尝试");
                     soundAndShake.buzzPattern();
-                } else if (nfcUtils.isAccessLocked() && waitingResult) {
+                } else if (nfcUtils.isReadyForRequest() && waitingResult) {
                     waitingResult = false;
                     timer.cancel();
                     handler.removeMessages(stepRequestReady);
-                    // The index advances only after isAccessLocked reports true. Then the next uri
-                    // is requested, or after the last one the results are shown.
+                    // The index advances only after isReadyForRequest reports true. Then the next
+                    // uri is requested, or after the last one the results are shown.
                     readIndex += 1;
                     if (readIndex < attributeItems.size()) {
                         requestAttribute(readIndex);
@@ -359,7 +359,7 @@ public class ReadProductAttributeActivity extends BaseActivity implements Handle
                     attributeList.setVisibility(View.GONE);
                     showToast(getResources().getString(R.string.implement_error));
                     soundAndShake.buzzPattern();
-                } else if (nfcUtils.isWriteProtected()) {
+                } else if (nfcUtils.isReplyReady()) {
                     handler.removeMessages(stepHandshakeReply);
                     byte[] responseBytes = nfcUtils.readMemoryBlocks();
                     AttributeDataBean.BodyBean bean = NFCAnalysisResult.parseResponse(responseBytes);

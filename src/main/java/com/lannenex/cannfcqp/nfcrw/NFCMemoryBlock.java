@@ -7,6 +7,6 @@ public class NFCMemoryBlock {
 
     public static byte blockStart = (byte) 0xF0; // initial block to read right now
     public static byte blockEnd = (byte) 0xFF; // last block to read right now
-    public static byte configBlock = (byte) 0xED; // page used to check write protection
+    public static byte statusBlock = (byte) 0xED; // page whose status bits say a reply is ready
 
 }

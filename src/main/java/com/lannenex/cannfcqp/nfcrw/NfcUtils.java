@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
-import android.os.Build;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -89,17 +88,17 @@ public class NfcUtils {
     }
 
     /*
-	 * Gets the Tag's configuration page (NFCMemoryBlock.configBlock), used to check write protection.
+	 * Gets the Tag's status page (NFCMemoryBlock.statusBlock), used to check for a ready reply.
 	 * */
-    public byte[] readConfigBlock() {
+    public byte[] readStatusBlock() {
         try {
             // Set the default sector to 0
             commands.selectSector((byte) 0);
 
-            // Read the configuration page
-            byte[] configBlock = commands.readPage(NFCMemoryBlock.configBlock);
+            // Read the status page
+            byte[] statusBlock = commands.readPage(NFCMemoryBlock.statusBlock);
 
-            return configBlock;
+            return statusBlock;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -112,7 +111,7 @@ public class NfcUtils {
             // Set the default sector to 0
             commands.selectSector((byte) 0);
 
-            // -20 is page 0xEC, one before configBlock.
+            // -20 is page 0xEC, one before statusBlock.
             byte[] memoryInfo = commands.readPage((byte) -20);
 
             return memoryInfo;
@@ -123,15 +122,16 @@ public class NfcUtils {
         return new byte[0];
     }
 
-    public boolean isWriteProtected() {
-        byte[] configBlock = readConfigBlock();
+    public boolean isReplyReady() {
+        byte[] statusBlock = readStatusBlock();
 
-        if (configBlock.length < 2) {
+        if (statusBlock.length < 2) {
             return false;
         }
 
-        // Uses the fourth digit from the right of byte 2's binary string.
-        String binaryAccess = DataTransfer.byteToBinaryString(configBlock[2]);
+        // Uses the fourth digit from the right of byte 2's binary string: set while the
+        // converter's reply waits to be read.
+        String binaryAccess = DataTransfer.byteToBinaryString(statusBlock[2]);
         String bitValue = binaryAccess.substring(binaryAccess.length() - 4, binaryAccess.length() - 3);
         if (bitValue.equals("1")) {
             return true;
@@ -139,7 +139,7 @@ public class NfcUtils {
         return false;
     }
 
-    public boolean isAccessLocked() {
+    public boolean isReadyForRequest() {
         byte[] memoryInfo = readMemoryInfo();
 
         if (memoryInfo.length < 2) {
@@ -147,7 +147,7 @@ public class NfcUtils {
         }
 
         String binaryAccess = DataTransfer.byteToBinaryString(memoryInfo[0]);
-        // Uses the lowest bit of byte 0.
+        // Uses the lowest bit of byte 0: set while the converter takes the next request.
         String bitValue = binaryAccess.substring(binaryAccess.length() - 1, binaryAccess.length());
         if (bitValue.equals("1")) {
             return true;
@@ -160,7 +160,6 @@ public class NfcUtils {
      * */
     public String writeMemory(byte[] params) {
         try {
-            int x = params.length;
             commands.fastWrite(params, NFCMemoryBlock.blockStart, NFCMemoryBlock.blockEnd);
             return "1";
         } catch (IOException e) {
@@ -239,12 +238,7 @@ public class NfcUtils {
      * Opens the general settings screen, not an NFC-specific page.
      */
     private static void openNfcSettings(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 1 ) {
-            Intent setNfc =  new Intent(Settings.ACTION_SETTINGS);
-            activity.startActivity(setNfc);
-        } else if (Build.VERSION.SDK_INT >= 21) {
-            Intent setNfc =  new Intent(Settings.ACTION_SETTINGS);
-            activity.startActivity(setNfc);
-        }
+        Intent setNfc = new Intent(Settings.ACTION_SETTINGS);
+        activity.startActivity(setNfc);
     }
 }
