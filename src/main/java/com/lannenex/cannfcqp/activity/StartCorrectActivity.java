@@ -56,14 +56,14 @@ public class StartCorrectActivity extends PermissionBaseActivity implements View
         findViewById(R.id.basicDataObtain).setOnClickListener(this);
 
         //初始化组件
-        titleView = (TextView) findViewById(R.id.startCorrect_title);
-        carFactoryView = (TextView) findViewById(R.id.startCorrect_carFactory);
-        vesselFactoryView = (TextView) findViewById(R.id.startCorrect_vesselFactory);
-        sensorFactoryView = (TextView) findViewById(R.id.startCorrect_sensorFactory);
-        normalVolumeView = (TextView) findViewById(R.id.startCorrect_normalVolume);
-        effectiveVolumeView = (TextView) findViewById(R.id.startCorrect_effectiveVolume);
-        vesselDiameterView = (TextView) findViewById(R.id.startCorrect_vesselDiameter);
-        incrementView = (TextView) findViewById(R.id.startCorrect_increment);
+        titleView = findViewById(R.id.startCorrect_title);
+        carFactoryView = findViewById(R.id.startCorrect_carFactory);
+        vesselFactoryView = findViewById(R.id.startCorrect_vesselFactory);
+        sensorFactoryView = findViewById(R.id.startCorrect_sensorFactory);
+        normalVolumeView = findViewById(R.id.startCorrect_normalVolume);
+        effectiveVolumeView = findViewById(R.id.startCorrect_effectiveVolume);
+        vesselDiameterView = findViewById(R.id.startCorrect_vesselDiameter);
+        incrementView = findViewById(R.id.startCorrect_increment);
 
         // Must come after the findViewById calls above, because it writes into those views.
         showCalibration();

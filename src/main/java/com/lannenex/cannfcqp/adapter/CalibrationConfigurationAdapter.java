@@ -32,7 +32,7 @@ public class CalibrationConfigurationAdapter extends RecyclerView.Adapter {
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             //初始化组件
-            titleView = (TextView) itemView.findViewById(R.id.itemCalibrationConfigurationTitle);
+            titleView = itemView.findViewById(R.id.itemCalibrationConfigurationTitle);
         }
     }
 

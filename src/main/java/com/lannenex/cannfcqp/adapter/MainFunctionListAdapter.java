@@ -34,8 +34,8 @@ public class MainFunctionListAdapter extends RecyclerView.Adapter {
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             //初始化组件
-            picView = (ImageView) itemView.findViewById(R.id.itemMainFun_pic);
-            nameView = (TextView) itemView.findViewById(R.id.itemMainFun_name);
+            picView = itemView.findViewById(R.id.itemMainFun_pic);
+            nameView = itemView.findViewById(R.id.itemMainFun_name);
         }
     }
 

@@ -33,8 +33,8 @@ public class ReadProductAttributeAdapter extends RecyclerView.Adapter {
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
 //初始化组件
-            nameView = (TextView) itemView.findViewById(R.id.readProductAttributeName);
-            valueView = (TextView) itemView.findViewById(R.id.readProductAttributeValue);
+            nameView = itemView.findViewById(R.id.readProductAttributeName);
+            valueView = itemView.findViewById(R.id.readProductAttributeValue);
         }
     }
 

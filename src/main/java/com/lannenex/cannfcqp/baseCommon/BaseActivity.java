@@ -63,20 +63,20 @@ public class BaseActivity extends Activity {
      * Binds the title bar, contentFrame and msgLayout, and shows or hides the title bar.
      */
     private void initFrame(boolean visible) {
-        titleBar = (TitleBar) findViewById(R.id.baseActivity_tittleBar);
+        titleBar = findViewById(R.id.baseActivity_tittleBar);
         if (visible) {
             titleBar.setVisibility(View.VISIBLE);
         } else {
             titleBar.setVisibility(View.GONE);
         }
-        contentFrame = (FrameLayout) findViewById(R.id.baseActivity_content);
-        msgLayout = (RelativeLayout) findViewById(R.id.baseActivity_msg);
+        contentFrame = findViewById(R.id.baseActivity_content);
+        msgLayout = findViewById(R.id.baseActivity_msg);
     }
 
     //加载左侧弹出布局
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.baseActivity_leftRoot);
-        leftNavView = (NavigationView) findViewById(R.id.baseActivity_leftView);
+        drawerLayout = findViewById(R.id.baseActivity_leftRoot);
+        leftNavView = findViewById(R.id.baseActivity_leftView);
         //锁定为关闭状态：用户不能手动滑出，可通过代码打开
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }

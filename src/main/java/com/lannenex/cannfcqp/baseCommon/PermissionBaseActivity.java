@@ -35,8 +35,8 @@ public abstract class PermissionBaseActivity extends BaseActivity {
                     String[] array = list.toArray(new String[list.size()]);
                     // Looked up through getClass(), so a subclass method with this exact signature
                     // is the one invoked.
-                    Method method = getClass().getMethod("requestPermissions", new Class[]{String[].class, Integer.TYPE});
-                    method.invoke(this, new Object[]{array, Integer.valueOf(requestionCode)});
+                    Method method = getClass().getMethod("requestPermissions", String[].class, Integer.TYPE);
+                    method.invoke(this, array, requestionCode);
                 } else {
                     onPermissionResult(true, list, requestionCode);
                 }
@@ -49,20 +49,17 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      */
     private List<String> filterDeniedPermissions(String[] permissions) {
         // Returns an empty list, never null, including when the API check fails.
-        List<String> list = new ArrayList();
+        List<String> list = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 23 && this.getApplicationInfo().targetSdkVersion >= 23) {
             try {
-                String[] permissionArray = permissions;
-                int count = permissionArray.length;
-                for (int i = 0; i < count; ++i) {
-                    String permission = permissionArray[i];
-                    Method method1 = getClass().getMethod("checkSelfPermission", new Class[]{String.class});
-                    Method method2 = getClass().getMethod("shouldShowRequestPermissionRationale", new Class[]{String.class});
-                    int granted = ((Integer) method1.invoke(this, new Object[]{permission})).intValue();
-                    Boolean showRequestPermissionRationale = Boolean.valueOf(((Boolean) method2.invoke(this, new Object[]{permission})).booleanValue());
+                for (String permission : permissions) {
+                    Method method1 = getClass().getMethod("checkSelfPermission", String.class);
+                    Method method2 = getClass().getMethod("shouldShowRequestPermissionRationale", String.class);
+                    int granted = (Integer) method1.invoke(this, permission);
+                    boolean showRequestPermissionRationale = (Boolean) method2.invoke(this, permission);
                     // A permission counts as denied if it is not granted, or if a rationale should
                     // be shown for it.
-                    if (granted != PackageManager.PERMISSION_GRANTED || showRequestPermissionRationale.booleanValue()) {
+                    if (granted != PackageManager.PERMISSION_GRANTED || showRequestPermissionRationale) {
                         list.add(permission);
                     }
                 }
@@ -79,11 +76,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
         if (grantResults.length == 0) {
             return false;
         }
-        int[] resultArray = grantResults;
-        int count = resultArray.length;
-
-        for (int i = 0; i < count; ++i) {
-            int result = resultArray[i];
+        for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

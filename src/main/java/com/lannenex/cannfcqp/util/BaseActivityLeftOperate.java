@@ -35,9 +35,9 @@ public class BaseActivityLeftOperate {
     public BaseActivityLeftOperate(Context context, NavigationView navigationView, DrawerLayout drawerLayout) {
         navigationView.setItemIconTintList(null);
         View headerView = navigationView.getHeaderView(0);
-        ImageView iv = (ImageView) headerView.findViewById(R.id.leftHeaderIv);
-        TextView tvName = (TextView) headerView.findViewById(R.id.leftHeaderCompanyName);
-        TextView tvUser = (TextView) headerView.findViewById(R.id.leftHeaderUserName);
+        ImageView iv = headerView.findViewById(R.id.leftHeaderIv);
+        TextView tvName = headerView.findViewById(R.id.leftHeaderCompanyName);
+        TextView tvUser = headerView.findViewById(R.id.leftHeaderUserName);
         String url = BuildConfig.PICTURE_URL + SharedPreUtil.getCompanyPictureUrl(context);
         Glide.with(context).load(url).into(iv);
         tvName.setText(SharedPreUtil.getCompanyName(context));

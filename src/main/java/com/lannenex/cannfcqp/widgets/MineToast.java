@@ -20,7 +20,7 @@ public class MineToast {
         toast.setGravity(gravity, 0, 0);
         // Inflated without a parent, so the layout's own root layout parameters are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.view_toast, null);
-        TextView textview = (TextView) view.findViewById(R.id.toastTv);
+        TextView textview = view.findViewById(R.id.toastTv);
         toast.setDuration(duration);
         textview.setText(text);
         toast.setView(view);
@@ -42,7 +42,7 @@ public class MineToast {
             Toast toast = new Toast(context);
             toast.setGravity(gravity, 0, 0);
             View view = LayoutInflater.from(context).inflate(R.layout.view_toast, null);
-            TextView textview = (TextView) view.findViewById(R.id.toastTv);
+            TextView textview = view.findViewById(R.id.toastTv);
             textview.setText(text);
             toast.setView(view);
             toast.setDuration(Toast.LENGTH_LONG);

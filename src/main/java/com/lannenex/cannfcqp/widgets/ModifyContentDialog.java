@@ -56,12 +56,12 @@ public class ModifyContentDialog extends Dialog implements View.OnClickListener 
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.modifyContent_title);
-        contentEdit = (EditText) findViewById(R.id.modifyContent_content);
+        titleView = findViewById(R.id.modifyContent_title);
+        contentEdit = findViewById(R.id.modifyContent_content);
         line1 = findViewById(R.id.modifyContent_line1);
-        leftButton = (TextView) findViewById(R.id.modifyContent_left);
-        rightButton = (TextView) findViewById(R.id.modifyContent_right);
-        tipView = (TextView) findViewById(R.id.modifyContent_tip);
+        leftButton = findViewById(R.id.modifyContent_left);
+        rightButton = findViewById(R.id.modifyContent_right);
+        tipView = findViewById(R.id.modifyContent_tip);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);

@@ -40,8 +40,8 @@ public class MyProgressDialog extends Dialog {
                 android.R.color.transparent)));
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null, false);
-        messageView = (TextView) view.findViewById(R.id.dialog_progress_msg);
-        progressBar = (CircleProgressBar) view.findViewById(R.id.dialog_progress_progress);
+        messageView = view.findViewById(R.id.dialog_progress_msg);
+        progressBar = view.findViewById(R.id.dialog_progress_progress);
         progressBar.setColorSchemeResources(R.color.color_scheme_1, R.color.color_scheme_2, R.color.color_scheme_3, R.color.color_scheme_4);
         setContentView(view);
 

@@ -54,11 +54,11 @@ public class ShowContentDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.showContent_title);
-        contentView = (TextView) findViewById(R.id.showContent_content);
+        titleView = findViewById(R.id.showContent_title);
+        contentView = findViewById(R.id.showContent_content);
         line1 = findViewById(R.id.showContent_line1);
-        leftButton = (TextView) findViewById(R.id.showContent_left);
-        rightButton = (TextView) findViewById(R.id.showContent_right);
+        leftButton = findViewById(R.id.showContent_left);
+        rightButton = findViewById(R.id.showContent_right);
 
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);

@@ -29,13 +29,13 @@ public class A_AboutUs extends BaseActivity {
         setLeftClickListener(this::closeActivity);
 
         // 当前版本信息
-        versionView = (TextView) findViewById(R.id.tv_about_version);
+        versionView = findViewById(R.id.tv_about_version);
         // The same version name StartActivity sends to the version check.
         String version = DeviceUtils.getVersionName(this);
         versionView.setText(version);
 
         //查看说明书
-        readmeView = (TextView) findViewById(R.id.tv_about_readme);
+        readmeView = findViewById(R.id.tv_about_readme);
         readmeView.setOnClickListener(A_AboutUs::onReadmeClick);
     }
 
