@@ -155,7 +155,6 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
 
             // only validates that the volume part is numeric
             Integer.parseInt(content);
-            calibration.getVesselNormalVolume();
             refreshPanel();
         } catch (Exception e) {
             showContentDialog(0, "二维码不符合规则，请联系管理员", getResources().getString(R.string.sure), "");
@@ -551,8 +550,6 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
     private void uploadCalibration() {
         if (TextUtils.isEmpty(convertId)) return;
 
-        float zero = zeroAdjust;
-        float inc = calibration.getIncrement();
         // The upload timestamp is in whole seconds since the epoch.
         long currentStamp = System.currentTimeMillis() / 1000;
 

@@ -87,9 +87,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // round trip.
         loggingIn = false;
 
-        final Build build = new Build();
-        final String modelStr = Build.MODEL;
-
         // The name is sent trimmed, but saveLoginInfo stores it as typed.
         NetApi.getApiService()
                 .login(
@@ -97,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         password,
                         DeviceUtils.getDeviceId(this),
                         "",
-                        modelStr,
+                        Build.MODEL,
                         "gascylinderAPP")
                 .enqueue(new Callback<UserDateBean>() {
                     @Override

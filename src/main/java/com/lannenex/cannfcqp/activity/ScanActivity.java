@@ -36,7 +36,6 @@ public class ScanActivity extends CaptureActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getPackageName();
 
         // 扫码配置
         f()

@@ -299,10 +299,9 @@ public class NFCAgreementUtils {
                 }
             }
         }
-        StringBuilder hexString = new StringBuilder();
         // Swaps the two bytes so the low byte comes first. A register of 0x1234 is returned as
         // "3412".
-        hexString = new StringBuilder(Integer.toHexString((((0x00FF & crc) << 8) | ((crc & 0xFF00) >> 8))));
+        StringBuilder hexString = new StringBuilder(Integer.toHexString((((0x00FF & crc) << 8) | ((crc & 0xFF00) >> 8))));
         // toHexString drops leading zeros, so the result is padded back to four digits.
         if (hexString.length() < 4) {
             StringBuilder value = new StringBuilder();

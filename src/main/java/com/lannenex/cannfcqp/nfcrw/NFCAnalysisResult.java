@@ -18,41 +18,19 @@ public class NFCAnalysisResult {
         }
         byte b1 = responseBytes[0];
         byte b2 = responseBytes[1];
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(Integer.toHexString(b1 & 0xFF));
+        StringBuilder totalLengthHex = new StringBuilder();
+        totalLengthHex.append(Integer.toHexString(b1 & 0xFF));
         String lengthLow = Integer.toHexString(b2 & 0xFF);
         if (lengthLow.length() < 2) {
-            stringBuilder.append(0);
+            totalLengthHex.append(0);
         }
-        stringBuilder.append(lengthLow);
+        totalLengthHex.append(lengthLow);
 
         //    数据总长度
-        int udpLength = Integer.parseInt(stringBuilder.toString(), 16);
-
-        //    CRC16认证
-        byte b3 = responseBytes[2];
-        byte b4 = responseBytes[3];
-        int crc16Int = b3 & 0xFF;
-        StringBuilder crc16 = new StringBuilder();
-        String value = Integer.toHexString(b4 & 0xFF);
-        if (value.length() < 2) {
-            crc16.append(0);
-        }
-        crc16.append(value);
-        String value2 = Integer.toHexString(crc16Int);
-        if (value2.length() < 2) {
-            crc16.append(0);
-        }
-        crc16.append(value2);
-        String crcSB = crc16.toString();
+        int totalLength = Integer.parseInt(totalLengthHex.toString(), 16);
 
 //            code
-        int ASCII = responseBytes[5] & 0xFF;
-//            Uricode length
-        int bnl1 = responseBytes[6] & 0xFF;
-        int bnl2 = responseBytes[7] & 0xFF;
-        String uriCodeLength = "" + bnl2 + bnl1;
-        int uriLength = Integer.parseInt(uriCodeLength, 16);
+        int replyCode = responseBytes[5] & 0xFF;
 //              uriLength 长度
         String uriLengthHex = Integer.toHexString(responseBytes[8] & 0xFF);
         // The URI length is the low hex digit of byte 8: 0xB3 gives 3. Values below 0x10 default
@@ -83,19 +61,18 @@ public class NFCAnalysisResult {
             LogUtils.d("NFCBack", "urlStr：" + urlStr);
         } catch (UnsupportedEncodingException e) {
         }
-        int oa = 9;
 //            计算当前位置
 
-        int byteStart = oa + hexUriLength + 1;
+        int byteStart = 9 + hexUriLength + 1;
 
         AttributeDataBean attributeDataBean = new AttributeDataBean();
         AttributeDataBean.BodyBean bodyBean = attributeDataBean.new BodyBean();
         bodyBean.setUri(urlStr);
 //            添加code值
-        bodyBean.setCode(ASCII);
-        LogUtils.d("NFCBack", "code：" + ASCII);
+        bodyBean.setCode(replyCode);
+        LogUtils.d("NFCBack", "code：" + replyCode);
 //            增加 对应id值
-        if (ASCII == 0x45 || ASCII == 0x44) {
+        if (replyCode == 0x45 || replyCode == 0x44) {
 //            Uricode id value
             StringBuilder convertIDSB = new StringBuilder();
             // A truncated response returns without an id or value.
@@ -129,14 +106,14 @@ public class NFCAnalysisResult {
                 int valueID = (int) Long.parseLong(convertIDSB.toString(), 16);
                 LogUtils.d("NFCBack", "convertIDSB：" + convertIDSB.toString());
                 LogUtils.d("NFCBack", "convertID：" + valueID);
-                LogUtils.d("NFCBack", "udpLengthSB：" + stringBuilder.toString());
-                LogUtils.d("NFCBack", "udpLength：" + udpLength);
+                LogUtils.d("NFCBack", "totalLengthHex：" + totalLengthHex.toString());
+                LogUtils.d("NFCBack", "totalLength：" + totalLength);
                 convertID = "" + valueID;
             }
             bodyBean.setConvertID(convertID);
             byteStart = byteStart + 4;
 //        构建数据
-            int length = udpLength - byteStart;
+            int length = totalLength - byteStart;
             if (length < 0 || byteStart + length > responseBytes.length) {
                 return bodyBean;
             }

@@ -134,12 +134,10 @@ public class FileDownloadService extends IntentService {
     }
 
     public String getMimeType(File file) {
-        String suffix = "";
         String name = file.getName();
-        String type = name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase();
+        String suffix = name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase();
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        suffix = mime.getMimeTypeFromExtension(type);
-        return suffix;
+        return mime.getMimeTypeFromExtension(suffix);
     }
 
 

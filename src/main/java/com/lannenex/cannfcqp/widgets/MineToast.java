@@ -47,12 +47,11 @@ public class MineToast {
             toast.setView(view);
             toast.setDuration(Toast.LENGTH_LONG);
             toast.show();
-            final Toast finalToast = toast;
             // 10秒后取消显示
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalToast.cancel();
+                    toast.cancel();
                 }
             }, 10 * 1000);
         }

@@ -99,9 +99,7 @@ public class MyProgressDialog extends Dialog {
     }
 
     public static MyProgressDialog create(Context context, String message, DialogInterface.OnCancelListener cancelListener) {
-        MyProgressDialog dialog = null;
-
-        dialog = new MyProgressDialog(context, message);
+        MyProgressDialog dialog = new MyProgressDialog(context, message);
         if (cancelListener != null)
             dialog.setOnCancelListener(cancelListener);
 
