@@ -18,7 +18,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
     public void checkAndRequestPermissions(int requestCode, String... permissions) {
         // Below API 23 or with a target below 23, nothing is requested and onPermissionResult is
         // never called.
-        if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             requestPermissionsInternal(requestCode, permissions);
         }
     }
@@ -27,7 +27,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      */
     private void requestPermissionsInternal(int requestionCode, String... permissions) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && this.getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 List<String> list = filterDeniedPermissions(permissions);
                 // When nothing needs requesting, the result is reported at once with true and an
                 // empty list.
@@ -50,7 +50,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
     private List<String> filterDeniedPermissions(String[] permissions) {
         // Returns an empty list, never null, including when the API check fails.
         List<String> list = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23 && this.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 for (String permission : permissions) {
                     Method method1 = getClass().getMethod("checkSelfPermission", String.class);
@@ -87,7 +87,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      * 该方法主要在需要检测权限时，在结果中使用
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestionCode, String[] permissions, int[] grantResult) {
         // The denied list comes from checking again, not from grantResult.
         List<String> list = filterDeniedPermissions(permissions);

@@ -24,7 +24,7 @@ public class SoundAndShake {
     }
 
     public void initSound() {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder soundPoolBuilder = new SoundPool.Builder();
             soundPoolBuilder.setMaxStreams(1);
             // audio attributes
