@@ -47,7 +47,7 @@ public class RequestInterceptors implements Interceptor {
             }
         } else {
             // 包装成 JSON
-            request = encryptRequest(request);
+            request = wrapRequest(request);
         }
 
         // log
@@ -102,7 +102,7 @@ public class RequestInterceptors implements Interceptor {
      * serialized first, so "data" holds JSON text, not a nested object. The bytes are plain UTF-8
      * JSON labelled App-Encrypted: AES.
      */
-    private Request encryptRequest(Request request) {
+    private Request wrapRequest(Request request) {
         Map<String, String> dataMap;
 
         // 初始数据
@@ -131,14 +131,14 @@ public class RequestInterceptors implements Interceptor {
         Map<String, String> headerMap = buildAuthHeaders();
 
         //拼成Body。
-        Map<String, Object> secretInfos = new HashMap<>(2);
-        secretInfos.put("header", headerMap);
-        secretInfos.put("body", dataMap);
-        String secretInfo = gson.toJson(secretInfos);
+        Map<String, Object> envelope = new HashMap<>(2);
+        envelope.put("header", headerMap);
+        envelope.put("body", dataMap);
+        String envelopeJson = gson.toJson(envelope);
 
         Map<String, String> bodyHashMap = new HashMap<>(1);
         //body这个是一个json对象。
-        bodyHashMap.put("data", secretInfo);
+        bodyHashMap.put("data", envelopeJson);
         // This second serialization escapes the first string, which is why the server receives
         // quoted JSON inside "data".
         String bodyString = gson.toJson(bodyHashMap);
@@ -146,17 +146,17 @@ public class RequestInterceptors implements Interceptor {
         LogUtils.log("RequestInterceptors", "bodyString length=" + bodyString.length());
         // Content-Length is set from this byte count, so multi-byte characters are counted by
         // their UTF-8 length rather than by string length.
-        byte[] secretByte = bodyString.getBytes(JSON_MEDIA_TYPE.charset());
+        byte[] bodyBytes = bodyString.getBytes(JSON_MEDIA_TYPE.charset());
 
         //重新生成requestBody
-        RequestBody newRequestBody = RequestBody.create(JSON_MEDIA_TYPE, secretByte);
+        RequestBody newRequestBody = RequestBody.create(JSON_MEDIA_TYPE, bodyBytes);
 
         //生成新的request。
         return request.newBuilder()
                 .url(request.url())
                 .post(newRequestBody)
                 .header("Content-Type", "application/json")
-                .header("Content-Length", Long.toString(secretByte.length))
+                .header("Content-Length", Long.toString(bodyBytes.length))
                 .header("App-Encrypted", "AES")
                 .build();
     }

@@ -30,17 +30,17 @@ public class ResponseInterceptors implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
 //         ！！！注意。Response读取后需要新构建一个Response对象，因为读取后除过第一次读取后，Response 的body就会被置为null
-        return decryptResponse(response);
+        return rebuildResponse(response);
     }
 
     //重新生成响应体
-    private Response decryptResponse(Response response) throws IOException {
-        ResponseBody body = ResponseBody.create(response.body().contentType(), decryptBody(response));
+    private Response rebuildResponse(Response response) throws IOException {
+        ResponseBody body = ResponseBody.create(response.body().contentType(), readBody(response));
         return response.newBuilder().body(body).build();
     }
 
-    private String decryptBody(Response response) throws IOException {
-        // string() consumes the original body; decryptResponse wraps the returned text in a new
+    private String readBody(Response response) throws IOException {
+        // string() consumes the original body; rebuildResponse wraps the returned text in a new
         // ResponseBody. An empty body passes through unchanged, whatever the status code.
         String json = response.body().string();
 
@@ -79,12 +79,12 @@ public class ResponseInterceptors implements Interceptor {
             JSONObject root = new JSONObject(json);
             // 没加密
             if (root.has("header")) {
-                final String decValue = root.toString();
+                final String bodyJson = root.toString();
                 // log
                 PrettyLog.log("http", "解密后响应：" + response.request().url().toString(),
-                        describeRequestBody(response.request()), decValue);
+                        describeRequestBody(response.request()), bodyJson);
 
-                return decValue;
+                return bodyJson;
             }
         } catch (JSONException ignored) {
         }
