@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: the configuration list from the backend stand-in, its errors and an expired session.
+ * The configuration list from the backend stand-in, its errors and an expired session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationListTest {

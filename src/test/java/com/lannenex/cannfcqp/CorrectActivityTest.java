@@ -29,7 +29,7 @@ import standin.backend.BackendServer;
 import standin.converter.Converter;
 
 /**
- * J9: calibrating a converter against the backend and converter stand-ins, and its error paths.
+ * Calibrating a converter against the backend and converter stand-ins, and its error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CorrectActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: the person icon's drawer, about and logout.
+ * The person icon's drawer, about and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J4: the home grid comes from the saved rights, and a tile opens only with NFC on.
+ * The home grid comes from the saved rights, and a tile opens only with NFC on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

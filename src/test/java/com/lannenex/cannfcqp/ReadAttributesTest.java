@@ -24,7 +24,7 @@ import java.util.Map;
 import standin.converter.Converter;
 
 /**
- * J10: the home tile 读取 opens the reader, which reads every attribute of the converter stand-in.
+ * The home tile 读取 opens the reader, which reads every attribute of the converter stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAttributesTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7 and J8: the chosen configuration, the camera permission, the scan and the code dialog.
+ * The chosen configuration, the camera permission, the scan and the code dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {

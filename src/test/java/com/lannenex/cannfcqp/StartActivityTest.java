@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the launcher screen checks the version and, after the splash, opens login or home.
+ * The launcher screen checks the version and, after the splash, opens login or home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {

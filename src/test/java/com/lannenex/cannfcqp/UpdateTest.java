@@ -33,7 +33,7 @@ import java.nio.file.Path;
 import java.util.Map;
 
 /**
- * J2: a newer version at the backend stand-in is offered, downloaded and handed to the installer.
+ * A newer version at the backend stand-in is offered, downloaded and handed to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
