@@ -262,14 +262,14 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void sendReadCommand(int step){
-        String damCode = getReadCode(step);
-        if (TextUtils.isEmpty(damCode)) {
+        String readCode = getReadCode(step);
+        if (TextUtils.isEmpty(readCode)) {
             return;
         }
         byte[] bytes = NFCAgreementUtils.buildFrame(false,
                 (byte) 1,
                 (byte) 0,
-                damCode,
+                readCode,
                 convertId,
                 "");
         nfcUtils.writeMemory(bytes);

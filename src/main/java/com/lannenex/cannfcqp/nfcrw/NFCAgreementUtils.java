@@ -13,20 +13,20 @@ import java.nio.charset.Charset;
  */
 public class NFCAgreementUtils {
     /**
-     * @param add_nfc_state      为 true 时基础属性写 3，否则写 1
+     * @param isWrite            为 true 时基础属性写 3，否则写 1
      * @param baseCodeHex        //基础属性码 自定义属性码
      * @param basicPropertiesHex //基础属性
      * @param uriCode            //uri属性码
-     * @param nfcCopy_Hex        //id（十进制字符串）
+     * @param convertId          //id（十进制字符串）
      * @param uriValue           //uri 对应值
      */
-    public static byte[] buildFrame(boolean add_nfc_state, byte baseCodeHex, byte basicPropertiesHex, String uriCode, String nfcCopy_Hex, String uriValue) {
+    public static byte[] buildFrame(boolean isWrite, byte baseCodeHex, byte basicPropertiesHex, String uriCode, String convertId, String uriValue) {
 
         // The body is '@', state, custom code, base property, length marker, URI code bytes, 0xFF,
         // a 4-byte id, then the encoded value.
-        int stateCode = NFCAgreementUriAnalysisUtils.classifyUriCode(uriCode);//=0：整数 =1：浮点    =2: 字符串
+        int valueType = NFCAgreementUriAnalysisUtils.classifyUriCode(uriCode);//=0：整数 =1：浮点    =2: 字符串
         int basicState = 1;
-        if (add_nfc_state) {
+        if (isWrite) {
             basicState = 3;
         }
         byte UriCodeProperties;
@@ -65,8 +65,8 @@ public class NFCAgreementUtils {
         // 0xFF when there is none. Non-decimal text or values beyond int range throw
         // NumberFormatException.
         byte[] bIDProperties = {(byte) 255, (byte) 255, (byte) 255, (byte) 255};
-        if (!TextUtils.isEmpty(nfcCopy_Hex) && nfcCopy_Hex.length() > 0 && nfcCopy_Hex.length() < 11) {
-            bIDProperties = ByteBuffer.allocate(4).putInt(Integer.parseInt(nfcCopy_Hex)).array();
+        if (!TextUtils.isEmpty(convertId) && convertId.length() > 0 && convertId.length() < 11) {
+            bIDProperties = ByteBuffer.allocate(4).putInt(Integer.parseInt(convertId)).array();
         }
         byte[] bWriteData = new byte[bBasicProperties.length + bIDProperties.length];
 
@@ -75,7 +75,7 @@ public class NFCAgreementUtils {
         System.arraycopy(bIDProperties, 0, bWriteData, bBasicProperties.length, bIDProperties.length);
 
         // A null or empty value adds no bytes.
-        byte[] bValueProperties = encodeValue(uriValue, stateCode, uriCode);
+        byte[] bValueProperties = encodeValue(uriValue, valueType, uriCode);
 
         byte[] bWData = new byte[bWriteData.length + bValueProperties.length];
 
@@ -110,14 +110,14 @@ public class NFCAgreementUtils {
      * 按参数类型编码 0 整数，1 浮点  2 字符串
      *
      * @param value
-     * @param paramStat 参数类型
+     * @param valueType 参数类型
      * @param uriCode
      * @return
      */
-    public static byte[] encodeValue(String value, int paramStat, String uriCode) {
+    public static byte[] encodeValue(String value, int valueType, String uriCode) {
         // Returns an empty array for a null or empty value, or for an unknown type.
         if (value != null && value.length() > 0) {
-            if (paramStat == 0) {
+            if (valueType == 0) {
                 // Decimal text becomes minimal big-endian bytes, for example 300 becomes 01 2C.
                 // Negative values give 4 bytes.
                 byte[] valueBytes = intHexToBytes(Integer.parseInt(value));
@@ -142,26 +142,26 @@ public class NFCAgreementUtils {
                 }
 
                 return valueBytes;
-            } else if (paramStat == 1) {
+            } else if (valueType == 1) {
                 // Four bytes, little-endian, matching readLittleEndianFloat.
                 byte[] valueBytes = floatToBytes(Float.parseFloat(value));
                 return valueBytes;
-            } else if (paramStat == 2) {
+            } else if (valueType == 2) {
                 // Uses the platform default charset.
                 byte[] bytesValueData = value.getBytes();
 
-                int unicode = 0;
+                int width = 0;
                 // These codes are right-padded with spaces to a fixed width of 40 bytes, s4 to 20.
                 // Longer text is not truncated.
                 if (uriCode.equals("k2") || uriCode.equals("k3") || uriCode.equals("k4") || uriCode.equals("s9") || uriCode.equals("s10")) {
-                    unicode = 40;
+                    width = 40;
                 } else if (uriCode.equals("s4")) {
-                    unicode = 20;
+                    width = 20;
                 }
 
 
-                if (bytesValueData.length < unicode) {
-                    byte[] bData = new byte[unicode];
+                if (bytesValueData.length < width) {
+                    byte[] bData = new byte[width];
                     for (int x = 0; x < bData.length; x++) {
                         bData[x] = 0x20;
                     }
@@ -185,9 +185,6 @@ public class NFCAgreementUtils {
         if (originalBytes.length < 60) {
             byte[] paddedBytes = new byte[60];
             System.arraycopy(originalBytes, 0, paddedBytes, 0, originalBytes.length);
-            for (int i = paddedBytes.length; i < 60; i++) {
-                paddedBytes[i] = 0x00;
-            }
             return paddedBytes;
         }
         return originalBytes;
