@@ -620,11 +620,11 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
     }
 
     /**
-     * Only one poller runs at a time because any previous timer is cancelled first. workMi is the
-     * first delay and sleepMi the period. The timeout clock starts here, so each step gets its own
-     * 5000 ms.
+     * Only one poller runs at a time because any previous timer is cancelled first. delay is the
+     * first delay and period the period, in ms. The timeout clock starts here, so each step gets
+     * its own 5000 ms.
      */
-    private void scheduleTimer(int messageWhat, long workMi, long sleepMi, int operationType) {
+    private void scheduleTimer(int messageWhat, long delay, long period, int operationType) {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -647,7 +647,7 @@ public class CorrectActivity extends BaseActivity implements Handler.Callback {
                 message.arg2 = operationType;
                 handler.sendMessage(message);
             }
-        }, workMi, sleepMi);
+        }, delay, period);
     }
 
     /**
